@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Objects;
 
@@ -36,7 +36,7 @@ public class AboutFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_arina, container, false);
         init();
 
-        sp = Objects.requireNonNull(j()).getSharedPreferences("lang",Context.MODE_PRIVATE);
+        sp = Objects.requireNonNull(getActivity()).getSharedPreferences("lang",Context.MODE_PRIVATE);
         // 1 selects Persian and 2 English, and a missing key counts as 1. Other values keep the
         // layout's texts.
         int a = sp.getInt("lang",1);
@@ -56,15 +56,15 @@ public class AboutFragment extends Fragment {
 
         back.setOnClickListener(view -> {
 
-            // Unlike the other screens, back builds a fresh F_menu instead of calling j().p().g().
-            j transaction = j().p().a();
+            // Unlike the other screens, back builds a fresh F_menu instead of popping the back stack.
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
             F_menu fragment = new F_menu();
 
-            transaction.l(R.id.fragment, fragment);
+            transaction.replace(R.id.fragment, fragment);
 
 
-            transaction.g();
+            transaction.commit();
 
         });
 

@@ -76,7 +76,7 @@ public class F_menu extends Fragment {
             langFlag.setBackgroundResource(R.drawable.england);
         }
 
-font.apply(getActivity());
+font.applyFont(getActivity());
         loadGames();
 
     }

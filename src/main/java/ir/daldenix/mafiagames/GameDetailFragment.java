@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Objects;
 
@@ -96,7 +96,7 @@ public class GameDetailFragment extends Fragment {
 
         init();
 
-        sp = Objects.requireNonNull(j()).getSharedPreferences("lang",Context.MODE_PRIVATE);
+        sp = Objects.requireNonNull(getActivity()).getSharedPreferences("lang",Context.MODE_PRIVATE);
         // 1 selects the Persian texts and 2 the English ones, and a missing key counts as 1. Other
         // values keep the layout's texts.
         int a = sp.getInt("lang",1);
@@ -153,32 +153,32 @@ public class GameDetailFragment extends Fragment {
         }
         back.setOnClickListener(view -> {
 
-            j().p().g();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         });
 
        play.setOnClickListener(view -> {
 
-          j transaction = j().p().a();
+          FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
            // The same gameType picks the next screen. Outside 0 to 2, no fragment is passed to l,
            // but the transaction still runs e and g.
            if (gameType == 0) {
                SpyFragment fragment = new SpyFragment();
-               transaction.l(R.id.fragment, fragment);
+               transaction.replace(R.id.fragment, fragment);
            }
 
            if (gameType == 2) {
                GameSettingsFragment fragment = new GameSettingsFragment();
-               transaction.l(R.id.fragment, fragment);
+               transaction.replace(R.id.fragment, fragment);
            }
            if (gameType == 1) {
                MafiaStartFragment fragment = new MafiaStartFragment();
-               transaction.l(R.id.fragment, fragment);
+               transaction.replace(R.id.fragment, fragment);
            }
 
 
-           transaction.e(null);
-           transaction.g();
+           transaction.addToBackStack(null);
+           transaction.commit();
 
         });
 

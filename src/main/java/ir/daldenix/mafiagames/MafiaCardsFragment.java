@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,8 +69,8 @@ public class MafiaCardsFragment extends Fragment {
         };
         // Each fragment instance creates its own ad object. Since every retry builds a new
         // fragment, every retry also starts a new ad object.
-        GarrevoInterstitialAd mGarrevoInterstitialAd = new GarrevoInterstitialAd(j(), interstitialCallback);
-        sp = Objects.requireNonNull(j()).getSharedPreferences("lang",Context.MODE_PRIVATE);
+        GarrevoInterstitialAd mGarrevoInterstitialAd = new GarrevoInterstitialAd(getActivity(), interstitialCallback);
+        sp = Objects.requireNonNull(getActivity()).getSharedPreferences("lang",Context.MODE_PRIVATE);
         int a = sp.getInt("lang",1);
 
         if (a == 1){
@@ -89,7 +89,7 @@ public class MafiaCardsFragment extends Fragment {
 
         back.setOnClickListener(view -> {
 
-            j().p().g();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         });
 
@@ -107,38 +107,38 @@ public class MafiaCardsFragment extends Fragment {
                     // The shuffle runs before the new fragment is built, so its grid shows the new
                     // order. The list is shuffled in place, and it is the same list this
                     // fragment's adapter was given.
-                    Collections.shuffle(MafiaGameData.cards);
-                    j transaction = j().p().a();
+                    Collections.shuffle(MafiaGameData.players);
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     MafiaCardsFragment fragment = new MafiaCardsFragment();
 
-                    transaction.l(R.id.fragment, fragment);
+                    transaction.replace(R.id.fragment, fragment);
 
 
-                    transaction.g();
+                    transaction.commit();
                 }  else {
                     Log.d("stepCheck", "4");
-                    Collections.shuffle(MafiaGameData.cards);
-                    j transaction = j().p().a();
+                    Collections.shuffle(MafiaGameData.players);
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     MafiaCardsFragment fragment = new MafiaCardsFragment();
 
-                    transaction.l(R.id.fragment, fragment);
+                    transaction.replace(R.id.fragment, fragment);
 
 
-                    transaction.g();
+                    transaction.commit();
                 }
 
             } else {
                 Log.d("stepCheck", "5");
                 adToggle = 0;
-                Collections.shuffle(MafiaGameData.cards);
+                Collections.shuffle(MafiaGameData.players);
 
-                j transaction = j().p().a();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 MafiaCardsFragment fragment = new MafiaCardsFragment();
 
-                transaction.l(R.id.fragment, fragment);
+                transaction.replace(R.id.fragment, fragment);
 
 
-                transaction.g();
+                transaction.commit();
             }
 
 
@@ -152,12 +152,12 @@ public class MafiaCardsFragment extends Fragment {
 
 
         RecyclerView rv = rootView.findViewById(R.id.rv);
-        // The shared MafiaGameData.cards list is handed to the adapter, and every retry shuffles
+        // The shared MafiaGameData.players list is handed to the adapter, and every retry shuffles
         // it.
-        RoleAdapter adapter = new RoleAdapter(MafiaGameData.cards,j(),2);
+        RoleAdapter adapter = new RoleAdapter(MafiaGameData.players,getActivity(),2);
 
         rv.setLayoutManager(new GridLayoutManager(
-                j(),2));
+                getActivity(),2));
         // The cache size follows MafiaGameData.count, so that many card views can stay cached off
         // screen.
         rv.setItemViewCacheSize(MafiaGameData.count);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +45,7 @@ public class MafiaStartFragment extends Fragment implements CompoundButton.OnChe
         rootView = inflater.inflate(R.layout.fragment_mafia_start, container, false);
         bindViews();
 
-        GarrevoInterstitialAd garrevoInterstitialAd = new GarrevoInterstitialAd(j(), new InterstitialCallback() {
+        GarrevoInterstitialAd garrevoInterstitialAd = new GarrevoInterstitialAd(getActivity(), new InterstitialCallback() {
             @Override
             public void onAdLoaded() {
 
@@ -65,8 +66,8 @@ public class MafiaStartFragment extends Fragment implements CompoundButton.OnChe
 
             }
         });
-        // requireNonNull throws at once if j() returns null, instead of failing later on the call.
-        prefs = Objects.requireNonNull(j()).getSharedPreferences("lang", Context.MODE_PRIVATE);
+        // requireNonNull throws at once if getActivity() returns null, instead of failing later on the call.
+        prefs = Objects.requireNonNull(getActivity()).getSharedPreferences("lang", Context.MODE_PRIVATE);
 
         // 1 (the default) shows Persian text and 2 shows English. Any other value leaves the
         // layout's own texts.
@@ -238,15 +239,15 @@ public class MafiaStartFragment extends Fragment implements CompoundButton.OnChe
         // Cards are added grouped by role, so shuffling is what makes the deal random.
         Collections.shuffle(MafiaGameData.players);
 
-        androidx.fragment.app.j transaction = j().p().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-        transaction.l(R.id.fragment, new MafiaCardsFragment());
-        transaction.e(null);
-        transaction.g();
+        transaction.replace(R.id.fragment, new MafiaCardsFragment());
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     private void goBack(View v) {
-        j().p().g();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     public final void bindViews() {

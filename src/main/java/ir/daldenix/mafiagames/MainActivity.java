@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
         // nothing.
         if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-        } else if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == 1) {
+        } else if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                     100
             );

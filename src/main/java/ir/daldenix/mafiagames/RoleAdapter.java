@@ -526,9 +526,9 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.CardViewHolder
                             // last card is closed. For example, with 5 cards this runs when the
                             // fifth revealed card's dialog is closed, not before.
                             FragmentTransaction transaction = ((MainActivity) context).
-                                    p().a();
-                            transaction.l(R.id.fragment, new TimerFragment());
-                            transaction.g();
+                                    getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.fragment, new TimerFragment());
+                            transaction.commit();
                         }
                         // The dialog is dismissed on every close, including the last one that also
                         // sets up TimerFragment.

@@ -153,20 +153,20 @@ public class TimerFragment extends Fragment {
             firstImage.setImageResource(imageIds.get(imageIndex));
 
             if (imageIndex + 1 >= imageIds.size()) {
-                secondImage.setImageResource(imageIds.get(imageIds.size() - imageIndex + 1));
+                secondImage.setImageResource(imageIds.get(imageIndex + 1 - imageIds.size()));
             } else {
                 secondImage.setImageResource(imageIds.get(imageIndex + 1));
             }
 
             if (imageIndex + 2 >= imageIds.size()) {
-                thirdImage.setImageResource(imageIds.get(imageIds.size() - imageIndex + 2));
+                thirdImage.setImageResource(imageIds.get(imageIndex + 2 - imageIds.size()));
 
             } else {
                 thirdImage.setImageResource(imageIds.get(imageIndex + 2));
             }
 
             if (imageIndex + 3 >= imageIds.size()) {
-                fourthImage.setImageResource(imageIds.get(imageIds.size() - imageIndex + 3));
+                fourthImage.setImageResource(imageIds.get(imageIndex + 3 - imageIds.size()));
             } else {
                 fourthImage.setImageResource(imageIds.get(imageIndex + 3));
             }

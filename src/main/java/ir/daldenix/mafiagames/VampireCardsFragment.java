@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +40,7 @@ public class VampireCardsFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_vampire_cart, container, false);
         init();
-        sp = Objects.requireNonNull(j()).getSharedPreferences("lang",Context.MODE_PRIVATE);
+        sp = Objects.requireNonNull(getActivity()).getSharedPreferences("lang",Context.MODE_PRIVATE);
         // "lang" holds 1 for the Persian strings and 2 for the English ones. A missing key falls
         // back to 1. Any other value leaves the layout's own texts.
         int a = sp.getInt("lang",1);
@@ -61,7 +61,7 @@ btn_play.setText("شروع مجدد");
 
         back.setOnClickListener(view -> {
 
-            j().p().g();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         });
 
@@ -72,13 +72,13 @@ btn_play.setText("شروع مجدد");
             VampireGame.dealCards();
 
 
-            j transaction = j().p().a();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             VampireCardsFragment fragment = new VampireCardsFragment();
 
-            transaction.l(R.id.fragment, fragment);
+            transaction.replace(R.id.fragment, fragment);
 
 
-            transaction.g();
+            transaction.commit();
         });
 
 
@@ -92,10 +92,10 @@ btn_play.setText("شروع مجدد");
             list.add(new GameCard2(VampireGame.cards.get(i).imageResId,"slam"));
 
         }
-        RoleAdapter adapter = new RoleAdapter(list,j(),3);
+        RoleAdapter adapter = new RoleAdapter(list,getActivity(),3);
 
         rv.setLayoutManager(new GridLayoutManager(
-                j(),2));
+                getActivity(),2));
         // The cache size matches the player count, so every card view can be kept off screen
         // rather than rebound.
         rv.setItemViewCacheSize(VampireGame.playerCount);

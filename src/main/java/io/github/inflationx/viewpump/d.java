@@ -13,12 +13,12 @@ public interface d {
     return true;
   }
 
-  c intercept(d.a_2 input);
+  InflateResult intercept(d.a_2 input);
 
   public interface a_2 {
-    io.github.inflationx.viewpump.b a();
+    InflateRequest a();
 
-    c b(io.github.inflationx.viewpump.b value);
+    InflateResult b(InflateRequest value);
   }
 
   public static final class b {

@@ -71,17 +71,17 @@ public class AdController {
                 String message = "";
                 if (ConsentGate.isAllowed()) message = "app in background";
                 else if (!Availability.isAvailable()) message = "Garrevo not available";
-                statusListener.onFailed("un", message);
+                statusListener.onAdError("un", message);
             }
             return;
         }
 
         if (!PlusSettings.getInstance(activity).isAdvertiseState()) {
-            if (statusListener != null) statusListener.onFailed("un", "Advertise not enable");
+            if (statusListener != null) statusListener.onAdError("un", "Advertise not enable");
             return;
         }
         if (gameId.isEmpty()) {
-            if (statusListener != null) statusListener.onFailed("un", "gameId is Empty");
+            if (statusListener != null) statusListener.onAdError("un", "gameId is Empty");
             return;
         }
         // The callback is registered before initialize because initialize runs only once per
@@ -101,12 +101,12 @@ public class AdController {
                 String message = "Banner size not available";
                 if (ConsentGate.isAllowed()) message = "app in background";
                 else if (!Availability.isAvailable()) message = "Garrevo not available";
-                statusListener.onFailed("un", message);
+                statusListener.onAdError("un", message);
             }
             return;
         }
         if (!PlusSettings.getInstance(bannerAd.getContext()).isAdvertiseState()) {
-            if (statusListener != null) statusListener.onFailed("un", "Advertise not enable");
+            if (statusListener != null) statusListener.onAdError("un", "Advertise not enable");
             return;
         }
 
@@ -121,6 +121,8 @@ public class AdController {
             loadAd(activity, null);
             UnityBanners.setBannerListener(bannerListener);
             UnityBanners.setBannerPosition(BannerPosition.BOTTOM_CENTER);
+            // Unity answers the banner request once its initialization, asked for just above, is done.
+            UnityBanners.loadBanner(activity, SdkConfig.getInstance().getUnityBannerPlacement());
         }
     }
 
@@ -182,7 +184,25 @@ public class AdController {
     }
 
     public class BannerListener2 implements IUnityBannerListener {
+        public final GarrevoBannerAd bannerAd;
+
         public BannerListener2(GarrevoBannerAd bannerAd) {
+            this.bannerAd = bannerAd;
+        }
+
+        @Override
+        public void onUnityBannerLoaded(String placementId, View view) {
+            bannerView = view;
+            if (statusListener != null) statusListener.onAdInfo("un", null);
+            if (bannerAd.isFailed()) return;
+            bannerAd.removeAllViews();
+            bannerAd.addView(view);
+            if (bannerAd.getBannerCallback() != null) bannerAd.getBannerCallback().onAdLoaded();
+        }
+
+        @Override
+        public void onUnityBannerError(String message) {
+            if (statusListener != null) statusListener.onAdError("un", message);
         }
     }
 }

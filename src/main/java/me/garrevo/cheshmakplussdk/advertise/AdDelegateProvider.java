@@ -24,6 +24,55 @@ public class AdDelegateProvider {
                 this.rewardedCallback = (RewardedCallback) callback;
         }
 
-        return new ChartboostDelegate() {};
+        return new ChartboostDelegate() {
+            @Override
+            public void didCacheInterstitial(String location) {
+                if (interstitialCallback != null) interstitialCallback.onAdLoaded();
+                if (listener != null) listener.onAdInfo("ch", null);
+            }
+
+            @Override
+            public void didFailToLoadInterstitial(String location, String error) {
+                if (listener != null) listener.onAdError("ch", error);
+            }
+
+            @Override
+            public void didDisplayInterstitial(String location) {
+                if (interstitialCallback != null) interstitialCallback.onAdOpened();
+                if (listener != null) listener.onAdLoaded("ch");
+            }
+
+            @Override
+            public void didCloseInterstitial(String location) {
+                if (interstitialCallback != null) interstitialCallback.onAdClosed();
+            }
+
+            @Override
+            public void didCacheRewardedVideo(String location) {
+                if (rewardedCallback != null) rewardedCallback.onRewardedVideoAdLoaded();
+                if (listener != null) listener.onAdInfo("ch", null);
+            }
+
+            @Override
+            public void didFailToLoadRewardedVideo(String location, String error) {
+                if (listener != null) listener.onAdError("ch", error);
+            }
+
+            @Override
+            public void didDisplayRewardedVideo(String location) {
+                if (rewardedCallback != null) rewardedCallback.onRewardedVideoAdOpened();
+                if (listener != null) listener.onAdLoaded("ch");
+            }
+
+            @Override
+            public void didCompleteRewardedVideo(String location, int reward) {
+                if (rewardedCallback != null) rewardedCallback.onRewarded();
+            }
+
+            @Override
+            public void didCloseRewardedVideo(String location) {
+                if (rewardedCallback != null) rewardedCallback.onRewardedVideoAdClosed();
+            }
+        };
     }
 }

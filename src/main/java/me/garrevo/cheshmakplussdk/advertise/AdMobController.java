@@ -98,12 +98,12 @@ public class AdMobController {
     public void showInterstitial(final Activity activity, final InterstitialCallback callback) {
         if (interstitialAd != null) {
             PlusSettings playSettings = PlusSettings.peekInstance();
-            // A stored last show time of 0 means no show has been recorded, so no throttling
-            // applies. Otherwise, with an interval of 60000 and a last show at 100000, a call at
+            // An app open time of 0 means no session has started, so no throttling applies.
+            // Otherwise, with an interval of 60000 and the app opened at 100000, a call at
             // 130000 gives a diff of 30000, which is below the interval. That call returns early
             // and keeps the current ad rather than creating a new one.
-            if (playSettings.getLastInterstitialShowTime() != 0) {
-                long diff = Clock.now() - playSettings.getLastInterstitialShowTime();
+            if (playSettings.getAppOpenTime() != 0) {
+                long diff = Clock.now() - playSettings.getAppOpenTime();
                 if (diff < SdkConfig.getInstance().getInterstitialInterval()) {
                     Logger.log("Interstitial", "limit show");
                     return;
@@ -175,16 +175,16 @@ public class AdMobController {
         // The reason string names the first check that fails, in this order: background,
         // availability, banner size. bannerSize becomes null when readBannerSize gets a code that
         // toAdSize does not map.
-        if (ConsentGate.isInBackground() || !Availability.isAvailable() || bannerSize == null) {
+        if (ConsentGate.isAllowed() || !Availability.isAvailable() || bannerSize == null) {
             if (listener != null) {
-                listener.onAdFailed("admob", ConsentGate.isInBackground() ? "app in background" : !Availability.isAvailable() ? "Garrevo not available" : "Banner size not available");
+                listener.onAdError("admob", ConsentGate.isAllowed() ? "app in background" : !Availability.isAvailable() ? "Garrevo not available" : "Banner size not available");
             }
             return;
         }
         PlusSettings playSettings = getCoreSettings(context);
-        if (!playSettings.isAdvertiseEnabled()) {
+        if (!playSettings.isAdvertiseState()) {
             if (listener != null) {
-                listener.onAdFailed("admob", "Advertise not enable");
+                listener.onAdError("admob", "Advertise not enable");
             }
             return;
         }
@@ -197,7 +197,7 @@ public class AdMobController {
             loadAdView(adView, activity);
         } catch (PackageManager.NameNotFoundException e) {
             if (listener != null) {
-                listener.onAdFailed("admob", e.getMessage());
+                listener.onAdError("admob", e.getMessage());
             }
             e.printStackTrace();
         }
@@ -208,16 +208,16 @@ public class AdMobController {
         // The native ad's activity supplies the context for the settings lookup, init and
         // inflation.
         Activity activity = nativeBannerAd.getActivity();
-        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
+        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
             if (listener != null) {
-                listener.onAdFailed("admob", ConsentGate.isInBackground() ? "app in background" : "Garrevo not available");
+                listener.onAdError("admob", ConsentGate.isAllowed() ? "app in background" : "Garrevo not available");
             }
             return;
         }
         PlusSettings playSettings = getCoreSettings(activity);
-        if (!playSettings.isAdvertiseEnabled()) {
+        if (!playSettings.isAdvertiseState()) {
             if (listener != null) {
-                listener.onAdFailed("admob", "Advertise not enable");
+                listener.onAdError("admob", "Advertise not enable");
             }
             return;
         }
@@ -228,7 +228,7 @@ public class AdMobController {
             loadNativeAd(nativeBannerAd);
         } catch (PackageManager.NameNotFoundException e) {
             if (listener != null) {
-                listener.onAdFailed("admob", e.getMessage());
+                listener.onAdError("admob", e.getMessage());
             }
             e.printStackTrace();
         }
@@ -240,17 +240,17 @@ public class AdMobController {
      */
     public InterstitialAd createInterstitialAd(final Activity activity, final InterstitialCallback callback) {
         t1 = Clock.now();
-        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
+        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
             Logger.log("Interstitial", "isBackground");
             if (listener != null) {
-                listener.onAdFailed("admob", ConsentGate.isInBackground() ? "app in background" : "Garrevo not available");
+                listener.onAdError("admob", ConsentGate.isAllowed() ? "app in background" : "Garrevo not available");
             }
             return null;
         }
         final PlusSettings playSettings = getCoreSettings(activity);
-        if (!playSettings.isAdvertiseEnabled()) {
+        if (!playSettings.isAdvertiseState()) {
             if (listener != null) {
-                listener.onAdFailed("admob", "Advertise not enable");
+                listener.onAdError("admob", "Advertise not enable");
             }
             return null;
         }
@@ -262,7 +262,7 @@ public class AdMobController {
             // passed on as the failure reason.
             if (id.startsWith("error")) {
                 if (listener != null) {
-                    listener.onAdFailed("admob", id);
+                    listener.onAdError("admob", id);
                 }
                 return null;
             }
@@ -280,7 +280,7 @@ public class AdMobController {
                 public void r() {
                     super.r();
                     if (listener != null) {
-                        listener.onAdClick("admob", null);
+                        listener.onAdEvent("admob", null);
                     }
                 }
 
@@ -296,7 +296,7 @@ public class AdMobController {
                         callback.onAdLoaded();
                     }
                     if (listener != null) {
-                        listener.onAdLoaded("admob", null);
+                        listener.onAdInfo("admob", null);
                     }
                     EventLog.send(EventLog.Level.VERBOSE, LogCategory.ADS,
                             EventLog.param("AdNetworkLatency", Clock.now() - t1),
@@ -314,9 +314,9 @@ public class AdMobController {
                     if (callback != null) callback.onAdOpened();
                     // Each time this callback fires, the interstitial show count goes up by one,
                     // alongside onAdOpened.
-                    playSettings.setInterstitialShowCount(playSettings.getInterstitialShowCount() + 1);
+                    playSettings.setLastInterstitialShowCount(playSettings.getLastInterstitialShowCount() + 1);
                     if (listener != null) {
-                        listener.onAdImpression("admob");
+                        listener.onAdLoaded("admob");
                     }
                 }
 
@@ -329,7 +329,7 @@ public class AdMobController {
                 public void E(int i) {
                     super.E(i);
                     if (listener != null) {
-                        listener.onAdFailed("admob", "Failed to load id is :" + i);
+                        listener.onAdError("admob", "Failed to load id is :" + i);
                     }
                 }
             });
@@ -338,7 +338,7 @@ public class AdMobController {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onAdFailed("admob", e.getMessage());
+                listener.onAdError("admob", e.getMessage());
             }
             return null;
         }
@@ -350,16 +350,16 @@ public class AdMobController {
      */
     public RewardedVideoAd createRewardedAd(final Activity activity, final RewardedCallback callback) {
         t1 = Clock.now();
-        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
+        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
             if (listener != null) {
-                listener.onAdFailed("admob", ConsentGate.isInBackground() ? "app in background" : "Garrevo not available");
+                listener.onAdError("admob", ConsentGate.isAllowed() ? "app in background" : "Garrevo not available");
             }
             return null;
         }
         PlusSettings playSettings = getCoreSettings(activity);
-        if (!playSettings.isAdvertiseEnabled()) {
+        if (!playSettings.isAdvertiseState()) {
             if (listener != null) {
-                listener.onAdFailed("admob", "Advertise not enable");
+                listener.onAdError("admob", "Advertise not enable");
             }
             return null;
         }
@@ -370,7 +370,7 @@ public class AdMobController {
         String id = SdkConfig.getInstance().getRewardedId(activity);
         if (id.startsWith("error")) {
             if (listener != null) {
-                listener.onAdFailed("admob", id);
+                listener.onAdError("admob", id);
             }
             return null;
         }
@@ -397,7 +397,7 @@ public class AdMobController {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onAdFailed("admob", e.getMessage());
+                listener.onAdError("admob", e.getMessage());
             }
             return null;
         }
@@ -423,7 +423,7 @@ public class AdMobController {
             @Override
             public void g0(int i) {
                 if (listener != null) {
-                    listener.onAdFailed("admob", "Failed to load id is :" + i);
+                    listener.onAdError("admob", "Failed to load id is :" + i);
                 }
                 // Failures are logged with AdNetworkSuccess false and the numeric code embedded in
                 // ExceptionMessage.
@@ -447,7 +447,7 @@ public class AdMobController {
             public void onRewardedVideoAdLoaded() {
                 if (callback != null) callback.onRewardedVideoAdLoaded();
                 if (listener != null) {
-                    listener.onAdLoaded("admob", null);
+                    listener.onAdInfo("admob", null);
                 }
 
                 EventLog.send(EventLog.Level.VERBOSE, LogCategory.ADS,
@@ -461,7 +461,7 @@ public class AdMobController {
             public void onRewardedVideoAdOpened() {
                 if (callback != null) callback.onRewardedVideoAdOpened();
                 if (listener != null) {
-                    listener.onAdImpression("admob");
+                    listener.onAdLoaded("admob");
                 }
             }
 
@@ -497,7 +497,7 @@ public class AdMobController {
             if (listener != null) {
                 // Only the "error:" prefix is stripped here. The other ad types pass the full
                 // string.
-                listener.onAdFailed("admob", adUnitId.replace("error:", ""));
+                listener.onAdError("admob", adUnitId.replace("error:", ""));
             }
             return;
         }
@@ -529,7 +529,7 @@ public class AdMobController {
             public void r() {
                 super.r();
                 if (listener != null) {
-                    listener.onAdClick("admob", null);
+                    listener.onAdEvent("admob", null);
                 }
             }
 
@@ -544,10 +544,10 @@ public class AdMobController {
                 // gets onAdLoaded only while the banner is not marked failed.
                 super.S();
                 if (listener != null) {
-                    listener.onAdLoaded("admob", null);
+                    listener.onAdInfo("admob", null);
                 }
                 if (listener != null) {
-                    listener.onAdImpression("admob");
+                    listener.onAdLoaded("admob");
                 }
                 if (!nativeBannerAd.isFailed()) {
                     if (nativeBannerAd.getNativeBannerCallback() != null) {
@@ -563,7 +563,7 @@ public class AdMobController {
                     nativeBannerAd.getNativeBannerCallback().onAdOpened();
                 }
                 if (listener != null) {
-                    listener.onAdClick("admob", null);
+                    listener.onAdEvent("admob", null);
                 }
             }
 
@@ -576,7 +576,7 @@ public class AdMobController {
             public void E(int i) {
                 super.E(i);
                 if (listener != null) {
-                    listener.onAdFailed("admob", "Failed to load id is :" + i);
+                    listener.onAdError("admob", "Failed to load id is :" + i);
                 }
             }
         }).g(new NativeAdOptions.Builder().a()).a();
@@ -773,7 +773,7 @@ public class AdMobController {
         }
         if (id.startsWith("error")) {
             if (listener != null) {
-                listener.onAdFailed("admob", id);
+                listener.onAdError("admob", id);
             }
             return;
         }
@@ -804,7 +804,7 @@ public class AdMobController {
             public void r() {
                 super.r();
                 if (listener != null) {
-                    listener.onAdClick("admob", null);
+                    listener.onAdEvent("admob", null);
                 }
             }
 
@@ -817,10 +817,10 @@ public class AdMobController {
             public void S() {
                 super.S();
                 if (listener != null) {
-                    listener.onAdLoaded("admob", null);
+                    listener.onAdInfo("admob", null);
                 }
                 if (listener != null) {
-                    listener.onAdImpression("admob");
+                    listener.onAdLoaded("admob");
                 }
                 // Both wrapper types are LinearLayouts. If the wrapper is not marked failed, its
                 // children are replaced by the loaded AdView and the load is reported to the
@@ -889,7 +889,7 @@ public class AdMobController {
                 }
                 // The listener receives onAdClick from this callback as well as from r().
                 if (listener != null) {
-                    listener.onAdClick("admob", null);
+                    listener.onAdEvent("admob", null);
                 }
             }
 
@@ -904,7 +904,7 @@ public class AdMobController {
                 if (listener != null) {
                     // The listener message uses different wording from ExceptionMessage for the
                     // same code.
-                    listener.onAdFailed("admob", "Failed number is :" + i);
+                    listener.onAdError("admob", "Failed number is :" + i);
                 }
                 EventLog.send(EventLog.Level.VERBOSE, LogCategory.ADS,
                         EventLog.param("AdNetworkLatency", Clock.now() - t1),

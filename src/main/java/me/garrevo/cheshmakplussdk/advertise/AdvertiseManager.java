@@ -396,7 +396,7 @@ public class AdvertiseManager {
         if (interstitialAd != null) {
             final PlusSettings resolveSessionStore = PlusSettings.peekInstance();
             if (resolveSessionStore.getAppOpenTime() != 0 && Clock.now() - resolveSessionStore.getAppOpenTime() <
-                    SdkConfig.getInstance().getInterstitialIntervalMs()) {
+                    SdkConfig.getInstance().getInterstitialInterval()) {
                 Logger.log("Interstitial", "limit show");
                 return;
             }

@@ -86,7 +86,7 @@ public class ChartboostManager {
         PlusSettings plusSettings = PlusSettings.peekInstance();
         long открытиеВремя = plusSettings.getAppOpenTime();
         long delta = Clock.now() - открытиеВремя;
-        long interstitialShowInterval = SdkConfig.getInstance().getInterstitialShowInterval();
+        long interstitialShowInterval = SdkConfig.getInstance().getInterstitialInterval();
         if (открытиеВремя != 0 && delta < interstitialShowInterval) {
             Logger.info("Interstitial", "limit show");
             return;

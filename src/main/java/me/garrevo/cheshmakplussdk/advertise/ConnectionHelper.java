@@ -19,7 +19,7 @@ public class ConnectionHelper {
             putDeviceInfo(context, params);
             params.put("adsType", "banner");
         } catch (Exception e) {
-            Logger.logError("ConnectionHelper", "createBannerAdvUri", e);
+            Logger.error("ConnectionHelper", "createBannerAdvUri", e);
         }
 
         return params.toString();
@@ -55,7 +55,7 @@ public class ConnectionHelper {
             putDeviceInfo(context, params);
             params.put("adsType", "interstitial");
         } catch (Exception e) {
-            Logger.logError("ConnectionHelper", "createInerstitialAdvUri", e);
+            Logger.error("ConnectionHelper", "createInerstitialAdvUri", e);
         }
         return params.toString();
     }

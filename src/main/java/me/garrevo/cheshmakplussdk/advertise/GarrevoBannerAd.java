@@ -118,10 +118,10 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshCallback {
 
         // Set before the early returns, so the latency clock starts at construction.
         lastRequestTime = Clock.now();
-        PlusSettings.init(getContext());
+        PlusSettings.getInstance(getContext());
 
         final boolean consentGiven = ConsentGate.isAllowed();
-        if (consentGiven || !Availability.isSupported()) {
+        if (consentGiven || !Availability.isAvailable()) {
             return;
         }
         if (!PlusSettings.peekInstance().isAdvertiseState()) {
@@ -199,7 +199,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshCallback {
                 if (failed) {
                     return;
                 }
-                EventTracker.getInstance().logEvent(EventTracker.Events.latency.getKey(), network,
+                EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getCode(), network,
                         "bn",
                         EventTracker.getInstance().param("lt", Clock.now() - lastRequestTime),
                         EventTracker.getInstance().param("sc", false),
@@ -228,29 +228,29 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshCallback {
             }
 
             @Override
-            public void onAdClicked(String network, JSONObject response) {
+            public void onAdEvent(String network, JSONObject response) {
                 Logger.debug("TAG", "on ad clicked");
                 if (response == null) {
-                    EventTracker.getInstance().logEvent(EventTracker.Events.Click.getKey(), network,
+                    EventTracker.getInstance().logEvent(EventTracker.EventType.Click.getCode(), network,
                             "bn");
                 } else {
-                    EventTracker.getInstance().logEventWithData(EventTracker.Events.Click.getKey(), network,
+                    EventTracker.getInstance().logEventWithData(EventTracker.EventType.Click.getCode(), network,
                             "bn", response);
                 }
             }
 
             @Override
-            public void onAdLoaded(String network, JSONObject response) {
+            public void onAdInfo(String network, JSONObject response) {
                 Logger.debug("TAG", "on ad loaded");
                 if (!failed && selectedProvider.equals("chsh") && garrevoNetwork != null) {
-                    garrevoNetwork.onBannerLoaded(GarrevoBannerAd.this);
+                    garrevoNetwork.addBannerToView(GarrevoBannerAd.this);
                 }
                 // The success latency is logged at most once, and only if the timeout has not
                 // fired.
                 if (!failed && !loadReported) {
                     if (!isLoaded) {
                         if (response == null) {
-                            EventTracker.getInstance().logEvent(EventTracker.Events.latency.getKey(), network,
+                            EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getCode(), network,
                                     "bn",
                                     EventTracker.getInstance().param("lt", Clock.now() - lastRequestTime),
                                     EventTracker.getInstance().param("sc", true));
@@ -262,7 +262,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshCallback {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            EventTracker.getInstance().logEventWithData(EventTracker.Events.latency.getKey(), network,
+                            EventTracker.getInstance().logEventWithData(EventTracker.EventType.latency.getCode(), network,
                                     "bn", response);
                         }
                         loadReported = true;

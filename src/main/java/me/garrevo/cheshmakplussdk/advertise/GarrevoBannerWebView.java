@@ -155,11 +155,11 @@ public class GarrevoBannerWebView extends AdWebView
                     // Visibility changes only when at least one load was started. A response with
                     // neither key is reported as a failure.
                     if (webContent != null || url != null) {
-                        onContentLoaded();
+                        markReady();
                         GarrevoBannerWebView.this.setVisibility(VISIBLE);
                     } else {
                         if (getListener(GarrevoBannerWebView.this) != null)
-                            getListener(GarrevoBannerWebView.this).onFailed("chsh", "htmlContent or url is null");
+                            getListener(GarrevoBannerWebView.this).onAdError("chsh", "htmlContent or url is null");
                     }
 
                 } catch (Exception e) {
@@ -167,7 +167,7 @@ public class GarrevoBannerWebView extends AdWebView
                     // the exception message, which may be null.
                     Logger.error("Adv/Banner", "CallbackFailure", e);
                     if (getListener(GarrevoBannerWebView.this) != null)
-                        getListener(GarrevoBannerWebView.this).onFailed("chsh", e.getMessage());
+                        getListener(GarrevoBannerWebView.this).onAdError("chsh", e.getMessage());
                 }
             }
         });
@@ -177,7 +177,7 @@ public class GarrevoBannerWebView extends AdWebView
     public void onResponseFailed(Exception e) {
         Logger.error("Adv/Banner", "onFailureResponse", e);
         // Unlike onResponseReady, this reports on the calling thread.
-        if (listener != null) listener.onFailed("chsh", e.getMessage());
+        if (listener != null) listener.onAdError("chsh", e.getMessage());
     }
 
     /**

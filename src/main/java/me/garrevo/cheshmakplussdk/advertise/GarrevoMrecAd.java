@@ -77,7 +77,7 @@ public class GarrevoMrecAd extends LinearLayout {
         // Initialize loadStartTime at the beginning of the session.
         loadStartTime = Clock.now();
         PlusSettings.getInstance(getContext());
-        if (ConsentGate.isAllowed() || !Availability.isSupported()) {
+        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
             return;
         }
         if (!PlusSettings.peekInstance().isAdvertiseState()) {
@@ -86,7 +86,7 @@ public class GarrevoMrecAd extends LinearLayout {
         if (PlusSettings.peekInstance() != null) {
             PlusSettings.peekInstance().markAdsUsed();
         }
-        SdkConfig.getInstance().onMrecRequested();
+        SdkConfig.getInstance().prepare();
         loadProviderList(attrs);
         configureLayout();
         // Give up if no provider has loaded an ad before the timeout expires.

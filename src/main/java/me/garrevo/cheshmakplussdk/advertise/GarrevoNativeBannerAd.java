@@ -86,7 +86,7 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
     public final void initAd(Activity activity) {
         this.loadStartTime = Clock.now();
         PlusSettings.getInstance(this.activity);
-        if (ConsentGate.isAllowed() || !Availability.isSupported()) {
+        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
             return;
         }
         if (!PlusSettings.peekInstance().isAdvertiseState()) {
@@ -95,7 +95,7 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
         if (PlusSettings.peekInstance() != null) {
             PlusSettings.peekInstance().markAdsUsed();
         }
-        SdkConfig.getInstance().onNativeBannerRequested();
+        SdkConfig.getInstance().prepare();
         loadProviderList();
         // Give up if no provider has loaded an ad before the timeout expires.
         handler.postDelayed(new Runnable() {

@@ -60,6 +60,11 @@ public class InterstitialAdController {
 
         closeListener = new AdOptions() {
             @Override
+            public void onAdLoaded() {
+                ready = true;
+            }
+
+            @Override
             public void onAdClosed() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -111,7 +116,7 @@ public class InterstitialAdController {
             PlusSettings plusSettings = PlusSettings.peekInstance();
             long открытиеВремя = plusSettings.getAppOpenTime();
             long delta = Clock.now() - открытиеВремя;
-            long interstitialShowInterval = SdkConfig.getInstance().getInterstitialShowInterval();
+            long interstitialShowInterval = SdkConfig.getInstance().getInterstitialInterval();
             if (открытиеВремя != 0 && delta < interstitialShowInterval) {
                 Logger.info("Interstitial", "limit show");
                 return;

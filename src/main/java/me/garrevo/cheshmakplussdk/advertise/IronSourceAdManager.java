@@ -108,9 +108,9 @@ public class IronSourceAdManager {
         // then a null bannerSize.
         if ((ConsentGate.isAllowed() || !Availability.isAvailable() || bannerSize == null)) {
             String disableCause = ConsentGate.isAllowed() ? "app in background" : (!Availability.isAvailable() ? "Garrevo not available" : "Banner size not available");
-            if (adEventListener != null) adEventListener.onFailed("is", disableCause);
+            if (adEventListener != null) adEventListener.onAdError("is", disableCause);
         } else if (!getCoreConfig(garrevoBannerAd.getContext()).isAdvertiseState()) {
-            if (adEventListener != null) adEventListener.onFailed("is", "Advertise not enable");
+            if (adEventListener != null) adEventListener.onAdError("is", "Advertise not enable");
         } else {
             listener = adEventListener;
             initSdk(activity, IronSource.AD_UNIT.BANNER);
@@ -141,9 +141,9 @@ public class IronSourceAdManager {
         if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
             String disableCause = ConsentGate.isAllowed() ? "app in background" : "Garrevo not available";
             Logger.debug("Interstitial", "isBackground");
-            if (adEventListener != null) adEventListener.onFailed("is", disableCause);
+            if (adEventListener != null) adEventListener.onAdError("is", disableCause);
         } else if (!getCoreConfig(activity).isAdvertiseState()) {
-            if (adEventListener != null) adEventListener.onFailed("is", "Advertise not enable");
+            if (adEventListener != null) adEventListener.onAdError("is", "Advertise not enable");
         } else {
 
             initSdk(activity, IronSource.AD_UNIT.INTERSTITIAL);
@@ -161,13 +161,13 @@ public class IronSourceAdManager {
                         public void onInterstitialAdReady() {
                             Logger.debug(networkName, "onInterstitialAdReady");
                             if (interstitialCallback != null) interstitialCallback.onAdLoaded();
-                            if (adEventListener != null) adEventListener.onLoaded("is", null);
+                            if (adEventListener != null) adEventListener.onAdInfo("is", null);
                         }
 
                         @Override
                         public void onInterstitialAdLoadFailed(IronSourceError error) {
                             Logger.debug(networkName, "onInterstitialAdLoadFailed " + error.getErrorMessage());
-                            if (adEventListener != null) adEventListener.onFailed("is", error.getErrorMessage());
+                            if (adEventListener != null) adEventListener.onAdError("is", error.getErrorMessage());
 
                         }
 
@@ -182,7 +182,7 @@ public class IronSourceAdManager {
 
                             // This counts opens, not onInterstitialAdShowSucceeded events.
                             PlusSettings.peekInstance().setLastInterstitialShowCount(PlusSettings.peekInstance().getLastInterstitialShowCount() + 1);
-                            if (adEventListener != null) adEventListener.onShown("is");
+                            if (adEventListener != null) adEventListener.onAdLoaded("is");
                         }
 
                         @Override
@@ -207,7 +207,7 @@ public class IronSourceAdManager {
                         @Override
                         public void onInterstitialAdClicked() {
                             Logger.debug(networkName, "onInterstitialAdClicked");
-                            if (adEventListener != null) adEventListener.onClicked("is", null);
+                            if (adEventListener != null) adEventListener.onAdEvent("is", null);
                         }
                     });
                     IronSource.loadInterstitial();
@@ -244,9 +244,9 @@ public class IronSourceAdManager {
         // it.
         if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
             String disableCause = ConsentGate.isAllowed() ? "app in background" : "Garrevo not available";
-            if (listener != null) listener.onFailed("is", disableCause);
+            if (listener != null) listener.onAdError("is", disableCause);
         } else if (!getCoreConfig(activity).isAdvertiseState()) {
-            if (listener != null) listener.onFailed("is", "Advertise not enable");
+            if (listener != null) listener.onAdError("is", "Advertise not enable");
         } else {
             initSdk(activity, IronSource.AD_UNIT.REWARDED_VIDEO);
             // No explicit load call is made here. Readiness arrives through
@@ -258,7 +258,7 @@ public class IronSourceAdManager {
                     Logger.debug(networkName, "onRewardedVideoAdOpened");
                     IronSource.onPause(activity);
                     if (rewardedCallback != null) rewardedCallback.onRewardedVideoAdOpened();
-                    if (listener != null) listener.onShown("is");
+                    if (listener != null) listener.onAdLoaded("is");
                 }
 
                 @Override
@@ -273,11 +273,11 @@ public class IronSourceAdManager {
                     Logger.debug(networkName, "onRewardedVideoAvailabilityChanged " + b);
                     if (b) {
                         if (rewardedCallback != null) rewardedCallback.onRewardedVideoAdLoaded();
-                        if (listener != null) listener.onLoaded("is", null);
+                        if (listener != null) listener.onAdInfo("is", null);
                     } else {
                         // This fires whenever availability drops, so onFailed can follow a video
                         // that was already shown.
-                        if (listener != null) listener.onFailed("is", "No ads to show");
+                        if (listener != null) listener.onAdError("is", "No ads to show");
                     }
                 }
 
@@ -299,13 +299,13 @@ public class IronSourceAdManager {
                 @Override
                 public void onRewardedVideoAdShowFailed(com.ironsource.mediationsdk.logger.IronSourceError error) {
                     Logger.debug(networkName, "onRewardedVideoAdShowFailed " + error.getErrorMessage());
-                    if (listener != null) listener.onFailed("is", error.getErrorMessage());
+                    if (listener != null) listener.onAdError("is", error.getErrorMessage());
                 }
 
                 @Override
                 public void onRewardedVideoAdClicked(Placement placement) {
                     Logger.debug(networkName, "onRewardedVideoAdClicked");
-                    if (listener != null) listener.onClicked("is", null);
+                    if (listener != null) listener.onAdEvent("is", null);
                 }
             });
         }
@@ -373,8 +373,8 @@ public class IronSourceAdManager {
                     Logger.debug(networkName, "onBannerAdLoaded");
                     // onLoaded and onShown fire before isFailed is checked, even when the banner
                     // is then discarded.
-                    if (listener != null) listener.onLoaded("is", null);
-                    if (listener != null) listener.onShown("is");
+                    if (listener != null) listener.onAdInfo("is", null);
+                    if (listener != null) listener.onAdLoaded("is");
                     if (!garrevoBannerAd.isFailed()) {
                         // Clears any earlier child so only the current banner layout is shown.
                         garrevoBannerAd.removeAllViews();
@@ -389,7 +389,7 @@ public class IronSourceAdManager {
                 @Override
                 public void onBannerAdLoadFailed(IronSourceError error) {
                     Logger.debug(networkName, "onBannerAdLoadFailed " + error);
-                    if (listener != null) listener.onFailed("is", error.getErrorMessage());
+                    if (listener != null) listener.onAdError("is", error.getErrorMessage());
                 }
 
                 @Override
@@ -404,7 +404,7 @@ public class IronSourceAdManager {
                         garrevoBannerAd.getBannerCallback().onAdOpened();
                     // Opening the ad screen is reported to the listener as a click, while
                     // onBannerAdClicked itself reports nothing.
-                    if (listener != null) listener.onClicked("is", null);
+                    if (listener != null) listener.onAdEvent("is", null);
                 }
 
                 @Override

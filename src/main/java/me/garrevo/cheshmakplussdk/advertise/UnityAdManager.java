@@ -59,7 +59,7 @@ public class UnityAdManager {
                     pendingRewarded.onRewardedVideoAdLoaded();
                 }
                 if (statusListener != null) {
-                    statusListener.onLoaded("un", null);
+                    statusListener.onAdInfo("un", null);
                 }
             }
 
@@ -74,7 +74,7 @@ public class UnityAdManager {
                     // or not a callback is registered.
                     adPrefs.setLastInterstitialShowCount(adPrefs.getLastInterstitialShowCount() + 1);
                     if (statusListener != null) {
-                        statusListener.onShown("un");
+                        statusListener.onAdLoaded("un");
                     }
                 }
                 if (placement.equals(VIDEO_ID)) {
@@ -83,7 +83,7 @@ public class UnityAdManager {
                         callback.onRewardedVideoAdOpened();
                     }
                     if (statusListener != null) {
-                        statusListener.onShown("un");
+                        statusListener.onAdLoaded("un");
                     }
                 }
             }
@@ -110,14 +110,14 @@ public class UnityAdManager {
 
                 // onDisplayed fires for every finished placement, not only these two.
                 if (statusListener != null) {
-                    statusListener.onDisplayed("un", null);
+                    statusListener.onAdEvent("un", null);
                 }
             }
 
             @Override
             public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
                 if (statusListener != null) {
-                    statusListener.onFailed("un", message);
+                    statusListener.onAdError("un", message);
                 }
             }
         };

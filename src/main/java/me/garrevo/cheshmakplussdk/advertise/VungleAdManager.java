@@ -85,13 +85,13 @@ public class VungleAdManager {
             } else {
                 //Rewarded Ad not ready yet.
                 if (statusListener != null) {
-                    statusListener.onFailed("vn", "Cannot play" + SdkConfig.getInstance().getVungleRewardedPlacement());
+                    statusListener.onAdError("vn", "Cannot play" + SdkConfig.getInstance().getVungleRewardedPlacement());
                 }
             }
         } else {
             //Vungle not initialized.
             if (statusListener != null) {
-                statusListener.onFailed("vn", "Vungle not Initialized");
+                statusListener.onAdError("vn", "Vungle not Initialized");
             }
         }
     }
@@ -123,7 +123,7 @@ public class VungleAdManager {
                         interstitialCallback.onAdLoaded();
                     }
                     if (statusListener != null) {
-                        statusListener.onLoaded("vn", null);
+                        statusListener.onAdInfo("vn", null);
                     }
                 }
 
@@ -133,7 +133,7 @@ public class VungleAdManager {
                         rewardedCallback.onRewardedVideoAdLoaded();
                     }
                     if (statusListener != null) {
-                        statusListener.onLoaded("vn", null);
+                        statusListener.onAdInfo("vn", null);
                     }
                 }
 
@@ -143,7 +143,7 @@ public class VungleAdManager {
                         bannerAd.getBannerCallback().onAdLoaded();
                     }
                     if (statusListener != null) {
-                        statusListener.onLoaded("vn", null);
+                        statusListener.onAdInfo("vn", null);
                     }
 
                     // The banner view is fetched only after its load succeeds and is wired to the
@@ -158,7 +158,7 @@ public class VungleAdManager {
 
             @Override
             public void onError(String placementReferenceId, com.vungle.warren.error.VungleException exception) {
-                if (statusListener != null) statusListener.onFailed("vn", exception.getMessage());
+                if (statusListener != null) statusListener.onAdError("vn", exception.getMessage());
             }
         };
     }
@@ -214,12 +214,12 @@ public class VungleAdManager {
                 String message = "Banner size not available";
                 if (ConsentGate.isAllowed()) message = "app in background";
                 else if (!Availability.isAvailable()) message = "Garrevo not available";
-                statusListener.onFailed("vn", message);
+                statusListener.onAdError("vn", message);
             }
             return;
         }
         if (!getAdPrefs(bannerAd.getContext()).isAdvertiseState()) {
-            if (statusListener != null) statusListener.onFailed("vn", "Advertise not enable");
+            if (statusListener != null) statusListener.onAdError("vn", "Advertise not enable");
             return;
         }
         this.statusListener = statusListener;
@@ -238,14 +238,14 @@ public class VungleAdManager {
             if (statusListener != null) {
                 String message = "Garrevo not available";
                 if (ConsentGate.isAllowed()) message = "app in background";
-                statusListener.onFailed("vn", message);
+                statusListener.onAdError("vn", message);
             }
             return;
         }
         // Uses the activity field that startVungle sets, not the parameter. Before the first start
         // that field can be null, and getAdPrefs then depends on an existing PlusSettings.
         if (!getAdPrefs(this.activity).isAdvertiseState()) {
-            if (statusListener != null) statusListener.onFailed("vn", "Advertise not enable");
+            if (statusListener != null) statusListener.onAdError("vn", "Advertise not enable");
             return;
         }
         //request
@@ -260,12 +260,12 @@ public class VungleAdManager {
             if (statusListener != null) {
                 String message = "Garrevo not available";
                 if (ConsentGate.isAllowed()) message = "app in background";
-                statusListener.onFailed("vn", message);
+                statusListener.onAdError("vn", message);
             }
             return;
         }
         if (!getAdPrefs(activity).isAdvertiseState()) {
-            if (statusListener != null) statusListener.onFailed("vn", "Advertise not enable");
+            if (statusListener != null) statusListener.onAdError("vn", "Advertise not enable");
             return;
         }
         //request
@@ -327,7 +327,7 @@ public class VungleAdManager {
             @Override
             public void b(String placementReferenceId) {
                 if (statusListener != null) {
-                    statusListener.onShown("vn");
+                    statusListener.onAdLoaded("vn");
                 }
             }
 
@@ -373,13 +373,13 @@ public class VungleAdManager {
                 // Banner errors pass silently.
                 if (placementReferenceId.equals(SdkConfig.getInstance().getVungleInterstitialPlacement())) {
                     if (statusListener != null) {
-                        statusListener.onFailed("vn", exception.getMessage());
+                        statusListener.onAdError("vn", exception.getMessage());
                     }
                 }
 
                 if (placementReferenceId.equals(SdkConfig.getInstance().getVungleRewardedPlacement())) {
                     if (statusListener != null) {
-                        statusListener.onFailed("vn", exception.getMessage());
+                        statusListener.onAdError("vn", exception.getMessage());
                     }
                 }
             }
@@ -395,7 +395,7 @@ public class VungleAdManager {
                     // The interstitial show count rises even when no callback is registered.
                     adPrefs.setLastInterstitialShowCount(adPrefs.getLastInterstitialShowCount() + 1);
                     if (statusListener != null) {
-                        statusListener.onShown("vn");
+                        statusListener.onAdLoaded("vn");
                     }
                 }
 
@@ -404,7 +404,7 @@ public class VungleAdManager {
                         rewardedCallback.onRewardedVideoAdOpened();
                     }
                     if (statusListener != null) {
-                        statusListener.onShown("vn");
+                        statusListener.onAdLoaded("vn");
                     }
                 }
             }
@@ -413,7 +413,7 @@ public class VungleAdManager {
             public void d(String placementReferenceId) {
                 // onDisplayed goes out for every placement. Only the banner also gets onAdOpened.
                 if (statusListener != null) {
-                    statusListener.onDisplayed("vn", null);
+                    statusListener.onAdEvent("vn", null);
                 }
 
                 if (placementReferenceId.equals(SdkConfig.getInstance().getVungleBannerPlacement())) {
@@ -513,7 +513,7 @@ public class VungleAdManager {
             public void onError(com.vungle.warren.error.VungleException exception) {
                 initializing = false;
                 if (statusListener != null) {
-                    statusListener.onFailed("vn", exception.getMessage());
+                    statusListener.onAdError("vn", exception.getMessage());
                 }
             }
 
@@ -531,13 +531,13 @@ public class VungleAdManager {
             } else {
                 //Interstitial Ad not ready yet.
                 if (statusListener != null) {
-                    statusListener.onFailed("vn", "Cannot play" + SdkConfig.getInstance().getVungleInterstitialPlacement());
+                    statusListener.onAdError("vn", "Cannot play" + SdkConfig.getInstance().getVungleInterstitialPlacement());
                 }
             }
         } else {
             //Vungle not initialized.
             if (statusListener != null) {
-                statusListener.onFailed("vn", "Vungle not Initialized");
+                statusListener.onAdError("vn", "Vungle not Initialized");
             }
         }
 

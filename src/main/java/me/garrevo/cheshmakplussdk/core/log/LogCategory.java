@@ -1,0 +1,5 @@
+package me.garrevo.cheshmakplussdk.core.log;
+
+public enum LogCategory {
+    ADS
+}

@@ -1,0 +1,67 @@
+package me.garrevo.cheshmakplussdk.eventlib.core.config;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import me.garrevo.cheshmakplussdk.advertise.UrlConstants;
+import me.garrevo.cheshmakplussdk.core.RefreshAds;
+import me.garrevo.cheshmakplussdk.core.log.Logger;
+import me.garrevo.cheshmakplussdk.core.network.NetworkRequest;
+import me.garrevo.cheshmakplussdk.core.utils.PrivacyFlags;
+
+/**
+ * Holds the SDK config that the ad server serves. A config that arrives is applied on the main
+ * thread: the privacy flags are read again and the registered ads refresh.
+ */
+public class ConfigManager {
+    private static final ConfigManager INSTANCE = new ConfigManager();
+    private volatile JSONObject config;
+
+    public static ConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Null until the first config has arrived.
+     */
+    public JSONObject getConfig() {
+        return config;
+    }
+
+    public void fetch() {
+        NetworkRequest request = new NetworkRequest(UrlConstants.BASE_URL + UrlConstants.SDK_CONFIG_PATH, 0, null, null, "config");
+        request.setCallback(new NetworkRequest.ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject received = new JSONObject(response);
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        config = received;
+                        PrivacyFlags.update();
+                        RefreshAds.refresh();
+                    });
+                } catch (JSONException e) {
+                    Logger.error("ConfigManager", "bad config", e);
+                }
+            }
+
+            @Override
+            public void onError(Exception error) {
+                Logger.error("ConfigManager", "config not fetched", error);
+            }
+
+            @Override
+            public void onFinalize() {
+            }
+
+            @Override
+            public void onStatusResponse(int statusCode, String jsonStr) {
+                Logger.info("ConfigManager", "config not served: " + statusCode);
+            }
+        });
+        request.send();
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the AppLovin SDK (not the real library): just what the ad SDK calls, under the names it calls them. */
+package com.applovin.adview;
+
+public enum AppLovinAdViewDisplayErrorCode {
+    UNSPECIFIED
+}

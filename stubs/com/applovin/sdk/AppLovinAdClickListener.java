@@ -1,0 +1,6 @@
+/* Stand-in for the AppLovin SDK (not the real library): just what the ad SDK calls, under the names it calls them. */
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+    void adClicked(AppLovinAd ad);
+}

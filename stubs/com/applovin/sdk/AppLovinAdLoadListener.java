@@ -1,0 +1,8 @@
+/* Stand-in for the AppLovin SDK (not the real library): just what the ad SDK calls, under the names it calls them. */
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+    void adReceived(AppLovinAd ad);
+
+    void failedToReceiveAd(int errorCode);
+}

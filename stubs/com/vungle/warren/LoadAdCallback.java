@@ -1,0 +1,10 @@
+/* Stand-in for the Vungle SDK (not the real library): just what the ad SDK calls, under the names it calls them. */
+package com.vungle.warren;
+
+import com.vungle.warren.error.VungleException;
+
+public interface LoadAdCallback {
+    void onAdLoad(String placementId);
+
+    void onError(String placementId, VungleException exception);
+}
