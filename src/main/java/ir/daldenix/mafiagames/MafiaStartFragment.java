@@ -281,7 +281,7 @@ public class MafiaStartFragment extends Fragment implements CompoundButton.OnChe
      * the player unticked are lost whenever the count changes. Worked totals: 8 gives 1 mafia + 4
      * citizens + godfather, doctor, detective = 8. 10 gives 0 + 4 + priest, punisher, wizard,
      * godfather, doctor, detective = 10. 12 gives 0 + 4 + 8 roles = 12. 15 gives 1 + 4 + 10 roles
-     * = 15. 18 gives 1 + 5 + all 12 roles = 18.
+     * = 15. 18 gives 1 + 5 + all 12 roles = 18. 20 gives 1 + 7 + all 12 roles = 20.
      */
     public void applyRoleLimits() {
         // Checking a switch that was unchecked fires onCheckedChanged and shifts the counters.
@@ -362,7 +362,7 @@ public class MafiaStartFragment extends Fragment implements CompoundButton.OnChe
                 return;
             } else {
                 mafiaCountView.setText("1");
-                citizenCountView.setText((playerCount + 4 - 20) + "");
+                citizenCountView.setText((playerCount + 7 - 20) + "");
                 return;
             }
             // Reached only for 10 to 17 players, since 8 and 9 hide these in their own branches
