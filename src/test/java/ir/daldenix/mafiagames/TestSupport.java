@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -23,12 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
-    static {
-        try {
-            AdServer.start();
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
+    /** Runs before Robolectric creates the application, which reads the server's address. */
+    @BeforeClass
+    public static void startAdServer() throws Exception {
+        AdServer.start();
     }
 
     protected Context app;

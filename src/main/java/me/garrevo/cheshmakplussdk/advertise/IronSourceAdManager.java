@@ -294,6 +294,7 @@ public class IronSourceAdManager {
                 @Override
                 public void onRewardedVideoAdRewarded(Placement placement) {
                     Logger.debug(networkName, "onRewardedVideoAdRewarded");
+                    if (rewardedCallback != null) rewardedCallback.onRewarded();
                 }
 
                 @Override

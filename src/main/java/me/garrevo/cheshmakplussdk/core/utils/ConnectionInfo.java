@@ -11,14 +11,19 @@ import android.os.Bundle;
  */
 public class ConnectionInfo implements Application.ActivityLifecycleCallbacks {
     private static ConnectionInfo instance;
+    private final Application application;
     private int startedActivities;
 
+    /**
+     * Takes over from the one made before for the same application, with its count.
+     */
     public ConnectionInfo(Context context) {
-        if (instance != null) {
-            ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(instance);
+        application = (Application) context.getApplicationContext();
+        if (instance != null && instance.application == application) {
+            application.unregisterActivityLifecycleCallbacks(instance);
             startedActivities = instance.startedActivities;
         }
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(this);
+        application.registerActivityLifecycleCallbacks(this);
         instance = this;
     }
 
