@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,6 +26,7 @@ import me.garrevo.cheshmakplussdk.core.PlusSettings;
  * that count what they hear.
  */
 public abstract class SdkTestSupport extends TestSupport {
+    protected ActivityController<Activity> screen;
     protected Activity activity;
 
     @Before
@@ -33,7 +35,8 @@ public abstract class SdkTestSupport extends TestSupport {
         AdServer.serve("ads/interstitial", "{\"webviewContent\":\"<html><body>interstitial</body></html>\"}");
         serveConfig(config().toString());
         PlusSettings.peekInstance().setAdvertiseState(true);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
     }
 
     /** Every network's ids, long timeouts and no show interval. */

@@ -12,6 +12,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import me.garrevo.cheshmakplussdk.core.log.Logger;
+
 /**
  * One HTTP request, sent on a background thread; its callback hears on that thread.
  */
@@ -40,10 +42,11 @@ public class NetworkRequest {
     private final int method;
     private final String body;
     private final Map<String, String> headers;
-    public final String tag;
+    private final String tag;
     private ResponseCallback callback;
 
     /**
+     * @param tag    names the request in the log
      * @param method 0 GET, which carries the body as its "data" query parameter, or 1 POST
      */
     public NetworkRequest(String url, int method, String body, Map<String, String> headers, String tag) {
@@ -68,6 +71,7 @@ public class NetworkRequest {
             if (method == 0 && body != null) {
                 target += (url.contains("?") ? "&" : "?") + "data=" + URLEncoder.encode(body, "UTF-8");
             }
+            Logger.debug("NetworkRequest", tag + ": " + METHODS[method] + " " + url);
             HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
             connection.setRequestMethod(METHODS[method]);
             connection.setConnectTimeout(15000);
