@@ -81,6 +81,7 @@ public class SdkRulesTest extends SdkTestSupport {
         awaitAd(() -> events.loaded == 1);
         assertEquals("admob", banner.selectedProvider);
         assertEquals(0, events.failed);
+        await(() -> AdServer.events.stream().anyMatch(e -> e.contains("\"network\":\"chsh\"") && e.contains("\"sc\":false")));
     }
 
     @Test
