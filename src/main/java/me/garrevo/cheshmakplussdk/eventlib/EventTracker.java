@@ -5,12 +5,12 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.Map;
 
 import me.garrevo.cheshmakplussdk.advertise.UrlConstants;
 import me.garrevo.cheshmakplussdk.core.Clock;
+import me.garrevo.cheshmakplussdk.core.log.EventLog;
 import me.garrevo.cheshmakplussdk.core.log.Logger;
 import me.garrevo.cheshmakplussdk.core.network.NetworkRequest;
 
@@ -50,18 +50,12 @@ public class EventTracker {
     }
 
     public Map.Entry<String, Object> param(String name, Object value) {
-        return new AbstractMap.SimpleEntry<>(name, value);
+        return EventLog.param(name, value);
     }
 
     @SafeVarargs
     public final void logEvent(String type, String network, String adType, Map.Entry<String, Object>... params) {
-        JSONObject data = new JSONObject();
-        try {
-            for (Map.Entry<String, Object> param : params) data.put(param.getKey(), param.getValue());
-        } catch (JSONException e) {
-            Logger.error("EventTracker", "bad value", e);
-        }
-        logEventWithData(type, network, adType, data);
+        logEventWithData(type, network, adType, EventLog.data(params));
     }
 
     public void logEventWithData(String type, String network, String adType, JSONObject data) {

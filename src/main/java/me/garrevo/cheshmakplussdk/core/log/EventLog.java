@@ -27,14 +27,24 @@ public class EventLog {
         return new AbstractMap.SimpleEntry<>(name, value);
     }
 
+    /**
+     * The named values as one JSON object; a value JSON cannot hold is left out.
+     */
+    @SafeVarargs
+    public static JSONObject data(Map.Entry<String, Object>... params) {
+        JSONObject data = new JSONObject();
+        for (Map.Entry<String, Object> param : params) {
+            try {
+                data.put(param.getKey(), param.getValue());
+            } catch (JSONException e) {
+                Logger.error("EventLog", "bad value for " + param.getKey(), e);
+            }
+        }
+        return data;
+    }
+
     @SafeVarargs
     public static void send(Level level, LogCategory category, Map.Entry<String, Object>... params) {
-        JSONObject data = new JSONObject();
-        try {
-            for (Map.Entry<String, Object> param : params) data.put(param.getKey(), param.getValue());
-        } catch (JSONException e) {
-            Logger.error("EventLog", "bad value", e);
-        }
-        Log.println(level.priority, category.name(), data.toString());
+        Log.println(level.priority, category.name(), data(params).toString());
     }
 }
