@@ -18,7 +18,6 @@ public class AppLovinAdView extends FrameLayout {
     private final AppLovinSdk sdk;
     private final AppLovinAdSize size;
     private AppLovinAdDisplayListener displayListener;
-    private AppLovinAdClickListener clickListener;
     private AppLovinAdViewEventListener eventListener;
 
     public AppLovinAdView(AppLovinSdk sdk, AppLovinAdSize size, Context context) {
@@ -32,7 +31,6 @@ public class AppLovinAdView extends FrameLayout {
     }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
-        clickListener = listener;
     }
 
     public void setAdViewEventListener(AppLovinAdViewEventListener listener) {

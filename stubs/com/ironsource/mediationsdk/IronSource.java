@@ -12,9 +12,6 @@ import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Initializes with an app key; then interstitials load on request, a rewarded video becomes
  * available on its own, and banners load into their layouts. Listeners hear on the main looper.
@@ -23,12 +20,9 @@ public class IronSource {
     public enum AD_UNIT {BANNER, INTERSTITIAL, REWARDED_VIDEO}
 
     private static final Handler main = new Handler(Looper.getMainLooper());
-    public static final Map<String, String> metaData = new HashMap<>();
     private static boolean initialized;
     private static boolean interstitialReady;
     private static boolean rewardedAvailable;
-    private static boolean consent;
-    private static String userId;
     private static InterstitialListener interstitialListener;
     private static RewardedVideoListener rewardedVideoListener;
 
@@ -45,15 +39,12 @@ public class IronSource {
     }
 
     public static void setUserId(String id) {
-        userId = id;
     }
 
     public static void setMetaData(String key, String value) {
-        metaData.put(key, value);
     }
 
     public static void setConsent(boolean given) {
-        consent = given;
     }
 
     public static void shouldTrackNetworkState(Context context, boolean track) {

@@ -21,7 +21,6 @@ public class Vungle {
     static final Set<String> loaded = new HashSet<>();
     static Context context;
     private static boolean initialized;
-    private static Consent consent;
 
     public static void init(String appId, Context appContext, InitCallback callback) {
         main.post(() -> {
@@ -40,7 +39,6 @@ public class Vungle {
     }
 
     public static void updateConsentStatus(Consent status, String consentMessageVersion) {
-        consent = status;
     }
 
     public static void loadAd(String placementId, LoadAdCallback callback) {

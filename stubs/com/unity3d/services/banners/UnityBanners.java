@@ -14,14 +14,12 @@ import com.unity3d.services.banners.view.BannerPosition;
  */
 public class UnityBanners {
     private static IUnityBannerListener listener;
-    private static BannerPosition position;
 
     public static void setBannerListener(IUnityBannerListener bannerListener) {
         listener = bannerListener;
     }
 
     public static void setBannerPosition(BannerPosition bannerPosition) {
-        position = bannerPosition;
     }
 
     public static void loadBanner(Activity activity, String placementId) {

@@ -6,12 +6,10 @@ import android.content.Context;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
-    private static String applicationId;
     private static RewardedVideoAd rewardedVideoAd;
 
     /** Initializes the SDK with the app's id. */
     public static void b(Context context, String appId) {
-        applicationId = appId;
     }
 
     /** The app's one rewarded video ad. */
