@@ -1,5 +1,7 @@
 package me.garrevo.cheshmakplussdk;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdView;
@@ -8,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +25,7 @@ import me.garrevo.cheshmakplussdk.advertise.InterstitialAdController;
 import me.garrevo.cheshmakplussdk.core.Clock;
 import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
 import me.garrevo.cheshmakplussdk.core.PlusSettings;
+import me.garrevo.cheshmakplussdk.eventlib.core.config.ConfigManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +126,23 @@ public class SdkRulesTest extends SdkTestSupport {
         garrevo.readBannerSize(bannerSize("1"), activity);
         garrevo.loadBanner(null, banner, errors, activity);
         assertEquals("banner size not valid", errors.reasons.get(3));
+    }
+
+    @Test
+    public void aKeptControlModeConfigLetsTheBroadcastTurnAdsOffAtTheNextStart() throws Exception {
+        serveConfig(config().put("controlMode", true).toString());
+        AdServer.serve("sdk/config", config().toString());
+        Field inMemory = ConfigManager.class.getDeclaredField("config");
+        inMemory.setAccessible(true);
+        inMemory.set(ConfigManager.getInstance(), null);
+        GarrevoPlus.sdkInstance = null;
+        GarrevoPlus.with((Application) app);
+
+        app.sendBroadcast(new Intent("com.andrx.manager.control.mode").putExtra("enabled", false));
+        idle();
+        Errors errors = new Errors();
+        new AdMobController().loadBanner(new GarrevoBannerAd(app), errors, activity);
+        assertEquals(Arrays.asList("Advertise not enable"), errors.reasons);
     }
 
     @Test

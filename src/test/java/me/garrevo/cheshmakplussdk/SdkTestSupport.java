@@ -47,7 +47,7 @@ public abstract class SdkTestSupport extends TestSupport {
                 .put("applovinSdkKey", "al-key").put("applovinBannerZone", "al-banner")
                 .put("applovinInterstitialZone", "al-interstitial").put("applovinRewardedZone", "al-rewarded")
                 .put("unityGameId", "un-game").put("unityInterstitialPlacement", "un-interstitial")
-                .put("unityRewardedPlacement", "video").put("unityBannerPlacement", "un-banner")
+                .put("unityRewardedPlacement", "un-reward").put("unityBannerPlacement", "un-banner")
                 .put("vungleAppId", "vn-app").put("vungleInterstitialPlacement", "vn-interstitial")
                 .put("vungleRewardedPlacement", "vn-rewarded").put("vungleBannerPlacement", "vn-banner")
                 .put("configurationLastUpdateTimeStamp", "is-app")

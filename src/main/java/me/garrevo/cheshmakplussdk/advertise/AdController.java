@@ -23,7 +23,7 @@ public class AdController {
     public AdEventListener statusListener;
     public boolean rewarded;
     public String interstitialPlacement = SdkConfig.getInstance().getUnityInterstitialPlacement();
-    public String rewardedPlacement = "video";
+    public String rewardedPlacement = SdkConfig.getInstance().getUnityRewardedPlacement();
     public Activity activity;
     public long lastShowTime;
     public Boolean bannerEnabled;
@@ -31,7 +31,6 @@ public class AdController {
     public IUnityBannerListener bannerListener;
 
     public AdController() {
-        SdkConfig.getInstance().getUnityRewardedPlacement();
         bannerEnabled = true;
     }
 

@@ -81,4 +81,15 @@ public class PlusSettings {
     public void setAppOpenTime(long time) {
         prefs.edit().putLong("app_open_time", time).apply();
     }
+
+    /**
+     * The last SDK config received, as the ad server sent it; null before any has arrived.
+     */
+    public String getLastConfig() {
+        return prefs.getString("last_config", null);
+    }
+
+    public void setLastConfig(String config) {
+        prefs.edit().putString("last_config", config).apply();
+    }
 }

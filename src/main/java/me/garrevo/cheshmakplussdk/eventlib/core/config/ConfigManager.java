@@ -7,14 +7,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import me.garrevo.cheshmakplussdk.advertise.UrlConstants;
+import me.garrevo.cheshmakplussdk.core.PlusSettings;
 import me.garrevo.cheshmakplussdk.core.RefreshAds;
 import me.garrevo.cheshmakplussdk.core.log.Logger;
 import me.garrevo.cheshmakplussdk.core.network.NetworkRequest;
 import me.garrevo.cheshmakplussdk.core.utils.PrivacyFlags;
 
 /**
- * Holds the SDK config that the ad server serves. A config that arrives is applied on the main
- * thread: the privacy flags are read again and the registered ads refresh.
+ * Holds the SDK config that the ad server serves. A config that arrives is kept in the SDK's
+ * settings and applied on the main thread: the privacy flags are read again and the registered
+ * ads refresh.
  */
 public class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
@@ -25,9 +27,18 @@ public class ConfigManager {
     }
 
     /**
-     * Null until the first config has arrived.
+     * The config that arrived last, on an earlier run too: kept in the SDK's settings until a new
+     * one arrives. Null until the first config has ever arrived.
      */
     public JSONObject getConfig() {
+        PlusSettings settings = PlusSettings.peekInstance();
+        if (config == null && settings != null && settings.getLastConfig() != null) {
+            try {
+                config = new JSONObject(settings.getLastConfig());
+            } catch (JSONException e) {
+                Logger.error("ConfigManager", "bad kept config", e);
+            }
+        }
         return config;
     }
 
@@ -40,6 +51,7 @@ public class ConfigManager {
                     JSONObject received = new JSONObject(response);
                     new Handler(Looper.getMainLooper()).post(() -> {
                         config = received;
+                        if (PlusSettings.peekInstance() != null) PlusSettings.peekInstance().setLastConfig(response);
                         PrivacyFlags.update();
                         RefreshAds.refresh();
                     });
