@@ -6,6 +6,8 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import me.garrevo.cheshmakplussdk.advertise.UrlConstants;
 import me.garrevo.cheshmakplussdk.core.PlusSettings;
 import me.garrevo.cheshmakplussdk.core.RefreshAds;
@@ -16,11 +18,14 @@ import me.garrevo.cheshmakplussdk.core.utils.PrivacyFlags;
 /**
  * Holds the SDK config that the ad server serves. A config that arrives is kept in the SDK's
  * settings and applied on the main thread: the privacy flags are read again and the registered
- * ads refresh.
+ * ads refresh. An answer that lands after the answer to a later fetch is old, and is dropped.
  */
 public class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
     private volatile JSONObject config;
+    private final AtomicInteger fetches = new AtomicInteger();
+    /** The number of the fetch whose answer was applied last; used on the main thread only. */
+    private int applied;
 
     public static ConfigManager getInstance() {
         return INSTANCE;
@@ -43,6 +48,7 @@ public class ConfigManager {
     }
 
     public void fetch() {
+        final int number = fetches.incrementAndGet();
         NetworkRequest request = new NetworkRequest(UrlConstants.BASE_URL + UrlConstants.SDK_CONFIG_PATH, 0, null, null, "config");
         request.setCallback(new NetworkRequest.ResponseCallback() {
             @Override
@@ -50,6 +56,8 @@ public class ConfigManager {
                 try {
                     JSONObject received = new JSONObject(response);
                     new Handler(Looper.getMainLooper()).post(() -> {
+                        if (number < applied) return;
+                        applied = number;
                         config = received;
                         if (PlusSettings.peekInstance() != null) PlusSettings.peekInstance().setLastConfig(response);
                         PrivacyFlags.update();
