@@ -47,9 +47,9 @@ public class AboutFragment extends Fragment {
         }
         else if (a == 2){
             titr.setText("About us");
-            // Only the English text changes alignment. TEXT_ALIGNMENT_TEXT_END follows the
+            // Only the English text changes alignment. TEXT_ALIGNMENT_TEXT_START follows the
             // paragraph direction, and the Persian text keeps the layout's alignment.
-            textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
+            textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             textView.setText("At Example Studio, we decided to create a suitable and fun place for teenagers, young people and families by creating infrastructure for card and group games. The card game series, which in the first version includes the three most popular Spy, Mafia and Vampire games, is at the beginning of the road and is trying to increase the number of these games in the near future. We hope you enjoy this series and We've been able to make a small contribution to warming up your friendly meetings.");
 
         }

@@ -21,6 +21,7 @@ public class ChooseLanguage extends AppCompatActivity {
 
     public SharedPreferences langPrefs;
 public SharedPreferences enterStatePrefs;
+    public Dialog dialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,15 +33,14 @@ public SharedPreferences enterStatePrefs;
 
         int n = enterStatePrefs.getInt("state", 0);
 
-        // State 0 means the dialog has not been shown yet. It is set to 1 before the user picks,
-        // so leaving mid-dialog skips the choice on the next launch.
+        // State 0 means no language has been picked yet. It is stored as 1 when the user picks,
+        // so leaving mid-dialog asks again on the next launch.
         if (n == 0) {
 
             SharedPreferences.Editor editor = enterStatePrefs.edit();
             editor.putInt("state", 1);
-            editor.apply();
 
-            final Dialog dialog = new Dialog(this);
+            dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -66,6 +66,7 @@ public SharedPreferences enterStatePrefs;
                 editor2.putInt("lang", 1);
                 editor2.apply();
                 editor2.commit();
+                editor.apply();
                 dialog.dismiss();
                 startActivity(new Intent(ChooseLanguage.this, MainActivity.class));
 
@@ -77,6 +78,7 @@ public SharedPreferences enterStatePrefs;
                 editor2.putInt("lang", 2);
                 editor2.apply();
                 editor2.commit();
+                editor.apply();
                 dialog.dismiss();
                 startActivity(new Intent(ChooseLanguage.this, MainActivity.class));
 
@@ -96,11 +98,12 @@ public SharedPreferences enterStatePrefs;
 
     /**
      * Finishing on pause and stop keeps this screen out of the back stack once MainActivity is
-     * shown.
+     * shown. The language dialog goes with it.
      */
     @Override
     public void onPause() {
         super.onPause();
+        if (dialog != null) dialog.dismiss();
         finish();
     }
 

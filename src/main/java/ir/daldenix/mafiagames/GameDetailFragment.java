@@ -72,6 +72,22 @@ public class GameDetailFragment extends Fragment {
 
 
 
+    /**
+     * gameType is kept in the saved state, so a page restored after the process was killed shows
+     * and starts the game that was picked.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) gameType = savedInstanceState.getInt("gameType", gameType);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("gameType", gameType);
+    }
+
     public final void init() {
 
 

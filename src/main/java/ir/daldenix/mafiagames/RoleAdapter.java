@@ -18,8 +18,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 
 /**
  * Shows one image per card and reveals a card's role in a dialog when tapped. The flow depends on
@@ -46,6 +48,12 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.CardViewHolder
      * card images and sets no click listener.
      */
     public int selectMode;
+
+    /**
+     * Positions whose card has been revealed. A view bound again shows such a card face up, so it
+     * is neither revealed nor counted a second time.
+     */
+    public Set<Integer> revealed = new HashSet<>();
 
 
     /**
@@ -74,11 +82,10 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.CardViewHolder
         if (GameDetailFragment.gameType == 0) {
             holder.image.setImageResource(card.imageResId);
             holder.image.setTag(card.title);
-            // Binding always resets the face. A view that is bound again shows its card face down
-            // even if it was revealed earlier, and its tag becomes the adapter position instead of
-            // the title.
+            // Binding sets the face from revealed, and the tag becomes the adapter position
+            // instead of the title.
             if (selectMode > -1) {
-                holder.image.setImageResource(R.drawable.unselect);
+                holder.image.setImageResource(revealed.contains(position) ? R.drawable.select : R.drawable.unselect);
                 holder.image.setTag(position);
             }
 
@@ -93,7 +100,7 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.CardViewHolder
             // showRoleDialog.
             holder.image.setTag(card.title);
             if (selectMode > -1) {
-                holder.image.setImageResource(R.drawable.unselect);
+                holder.image.setImageResource(revealed.contains(position) ? R.drawable.select : R.drawable.unselect);
                 holder.image.setTag(position);
             }
 
@@ -107,7 +114,7 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.CardViewHolder
             holder.image.setImageResource(card.imageResId);
             holder.image.setTag(card.title);
             if (selectMode > -1) {
-                holder.image.setImageResource(R.drawable.unselect);
+                holder.image.setImageResource(revealed.contains(position) ? R.drawable.select : R.drawable.unselect);
                 holder.image.setTag(position);
             }
 
@@ -164,6 +171,7 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.CardViewHolder
                 // Switching to the select drawable before the dialog opens is what marks the card
                 // as seen for the check above.
                 holder.image.setImageResource(R.drawable.select);
+                revealed.add(position);
 
                 // The dialog is built on the adapter's context, so that context has to be one that
                 // can host a window.
@@ -426,7 +434,7 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.CardViewHolder
 
 
                 // Closing only dismisses. The card keeps its select drawable and cannot be
-                // reopened from this view until it is bound again.
+                // reopened.
                 btnClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -450,6 +458,7 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.CardViewHolder
             {
 
                 holder.image.setImageResource(R.drawable.select);
+                revealed.add(position);
                 // Counts revealed cards for the check in the close listener. Only this spy path
                 // increments it; the role and vampire dialogs leave it alone, and nothing in this
                 // class resets it.
@@ -549,6 +558,7 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.CardViewHolder
                 context.getResources().getDrawable(R.drawable.unselect).getConstantState()) {
             {
                 holder.image.setImageResource(R.drawable.select);
+                revealed.add(position);
 
 
                 Dialog dialog = new Dialog(context);

@@ -45,7 +45,7 @@ public class TimerFragment extends Fragment {
     /**
      * Used as given unless GameData.cardCount is 9 or 10.
      */
-    public int secondsLeft = 480; // 8 دقیقه
+    public volatile int secondsLeft = 480; // 8 دقیقه
     public int imageIndex = 0;
 
     public final void bindViews() {
@@ -199,11 +199,13 @@ public class TimerFragment extends Fragment {
     }
 
     /**
-     * Runs off the UI thread. View updates are posted with runOnUiThread and skipped while the
-     * fragment has no activity. The loop ends once secondsLeft is no longer above 1.
+     * Runs off the UI thread. View updates are posted with runOnUiThread. The loop ends once the
+     * fragment has no activity, or after the tick that leaves 0, so the last rotation sees 1.
+     * left is read after the sleep, when the previous tick has run.
      */
     private void runTimer() {
-        while (secondsLeft > 1) {
+        int left = secondsLeft;
+        while (left > 0 && getActivity() != null) {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> rotateImages());
             }
@@ -212,6 +214,7 @@ public class TimerFragment extends Fragment {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            left = secondsLeft - 1;
             if (getActivity() != null) {
                 getActivity().runOnUiThread(()->tick());
             }

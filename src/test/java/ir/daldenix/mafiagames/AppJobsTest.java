@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
 import me.garrevo.cheshmakplussdk.core.PlusSettings;
@@ -46,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's jobs J1-J10, each from the screen its user starts it on.
  */
 public class AppJobsTest extends TestSupport {
+    ActivityController<MainActivity> screen;
     MainActivity main;
 
     @Before
@@ -59,7 +62,8 @@ public class AppJobsTest extends TestSupport {
     }
 
     void startMain() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
     }
 
     void openMenu() {
@@ -241,6 +245,12 @@ public class AppJobsTest extends TestSupport {
         assertTrue(current() instanceof GameSettingsFragment);
         click(R.id.back);
         assertTrue(current() instanceof GameDetailFragment);
+
+        Bundle saved = new Bundle();
+        screen.saveInstanceState(saved);
+        GameDetailFragment.gameType = 0;
+        main = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        assertEquals("Vampire", text(R.id.name));
     }
 
     @Test
@@ -282,15 +292,28 @@ public class AppJobsTest extends TestSupport {
         assertTrue(current() instanceof TimerFragment);
     }
 
+    /** The threads that count a timer down. */
+    static Set<Thread> timerThreads() {
+        Set<Thread> threads = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            for (StackTraceElement frame : stack) if (frame.getMethodName().endsWith("runTimer")) threads.add(thread);
+        });
+        return threads;
+    }
+
     @Test
     public void j8_timerCountsDownCyclesLocationsAndAsksToPlayAgain() {
         lang(2);
         startMain();
         GameData.cardCount = 4;
         GameData.loadCards(R.id.easy, main);
+        Set<Thread> others = timerThreads();
         open(new TimerFragment());
         TimerFragment timer = (TimerFragment) current();
         await(() -> text(R.id.timer).equals("07:59"));
+        Set<Thread> countdown = timerThreads();
+        countdown.removeAll(others);
+        assertEquals(1, countdown.size());
         assertEquals(GameData.cards.get(1).imageResId, resId(timer.firstImage));
         assertEquals(GameData.cards.get(2).imageResId, resId(timer.secondImage));
 
@@ -299,6 +322,7 @@ public class AppJobsTest extends TestSupport {
         assertEquals("Do you want to play again?", shadowOf(again).getMessage().toString());
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(current() instanceof LocationFragment);
+        await(() -> countdown.stream().noneMatch(Thread::isAlive));
 
         open(new TimerFragment());
         ((TimerFragment) current()).secondsLeft = 3;

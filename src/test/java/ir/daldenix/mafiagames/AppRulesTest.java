@@ -179,6 +179,11 @@ public class AppRulesTest extends TestSupport {
         card.performClick();
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertEquals(1, adapter.selectedCount);
+        // The card's view bound again, as after it scrolled off and back.
+        adapter.onBindViewHolder((RoleAdapter.CardViewHolder) rv.findViewHolderForAdapterPosition(0), 0);
+        card.performClick();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        assertEquals(1, adapter.selectedCount);
         idle();
         assertSame(role, main.getSupportFragmentManager().findFragmentById(R.id.fragment));
     }
