@@ -125,6 +125,7 @@ public class SdkJobsTest extends SdkTestSupport {
         awaitAd(() -> events.loaded == 1);
         UnifiedNativeAdView ad = (UnifiedNativeAdView) container.getChildAt(0);
         assertEquals("Ad admob-native-unit", ((TextView) ad.getHeadlineView()).getText().toString());
+        assertEquals(R.id.garrevo_ad_image, ad.getImageView().getId());
 
         serveConfig(new JSONObject(networks("admob")).put("refreshed", true).toString());
         awaitAd(() -> events.loaded == 2);

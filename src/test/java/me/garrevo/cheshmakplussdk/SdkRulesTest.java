@@ -2,25 +2,36 @@ package me.garrevo.cheshmakplussdk;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import me.garrevo.adserver.AdServer;
 import me.garrevo.cheshmakplussdk.advertise.AdEventListener;
 import me.garrevo.cheshmakplussdk.advertise.AdMobController;
+import me.garrevo.cheshmakplussdk.advertise.CachingWebViewClient;
 import me.garrevo.cheshmakplussdk.advertise.GarrevoBannerAd;
 import me.garrevo.cheshmakplussdk.advertise.GarrevoInterstitialAd;
+import me.garrevo.cheshmakplussdk.advertise.GarrevoNativeBannerAd;
 import me.garrevo.cheshmakplussdk.advertise.InterstitialAdController;
 import me.garrevo.cheshmakplussdk.core.Clock;
 import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
@@ -28,6 +39,7 @@ import me.garrevo.cheshmakplussdk.core.PlusSettings;
 import me.garrevo.cheshmakplussdk.eventlib.core.config.ConfigManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,12 +149,89 @@ public class SdkRulesTest extends SdkTestSupport {
         inMemory.set(ConfigManager.getInstance(), null);
         GarrevoPlus.sdkInstance = null;
         GarrevoPlus.with((Application) app);
+        GarrevoPlus.with((Application) app);
+        assertEquals(1, shadowOf((Application) app).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.intentFilter.hasAction("com.andrx.manager.control.mode")).count());
 
         app.sendBroadcast(new Intent("com.andrx.manager.control.mode").putExtra("enabled", false));
         idle();
         Errors errors = new Errors();
         new AdMobController().loadBanner(new GarrevoBannerAd(app), errors, activity);
         assertEquals(Arrays.asList("Advertise not enable"), errors.reasons);
+    }
+
+    @Test
+    public void aLaterVungleStartLoadsOnlyWhatWasAskedSince() throws Exception {
+        serveConfig(networks("vn"));
+        GarrevoBannerAd banner = new GarrevoBannerAd(activity, bannerSize("0"));
+        Events events = new Events();
+        banner.setCallback(events);
+        awaitAd(() -> banner.getChildCount() == 1);
+        Events interstitial = new Events();
+        banner.vungleNetwork.requestInterstitial(activity, interstitial, null);
+        awaitAd(() -> interstitial.loaded == 1);
+        idle();
+        assertEquals(1, banner.getChildCount());
+        assertEquals(1, events.loaded);
+    }
+
+    @Test
+    public void aRefreshedNativeBannerIsNotFailedByTheEarlierLoadsTimeout() throws Exception {
+        serveConfig(new JSONObject(networks("admob")).put("nativeBannerTimeout", 1000).toString());
+        Events events = new Events();
+        GarrevoNativeBannerAd ad = new GarrevoNativeBannerAd(activity, new FrameLayout(activity), R.layout.garrevo_native_banner, events);
+        awaitAd(() -> events.loaded == 1);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        ad.onRefresh();
+        idle();
+        assertEquals(2, events.loaded);
+        assertEquals(0, events.failed);
+    }
+
+    static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
+    }
+
+    static String body(WebResourceResponse response) throws Exception {
+        return new String(response.getData().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBannerPagesCacheServesEachUrlItsOwnResource() throws Exception {
+        String server = AdServer.start();
+        AdServer.serve("one/creative.js", "first");
+        AdServer.serve("two/creative.js", "second");
+        AdServer.serve("three/creative.png", "not an image");
+        CachingWebViewClient client = new CachingWebViewClient(app);
+        assertEquals("first", body(client.shouldInterceptRequest(null, request(server + "one/creative.js"))));
+        assertEquals("second", body(client.shouldInterceptRequest(null, request(server + "two/creative.js"))));
+        assertEquals("first", body(client.shouldInterceptRequest(null, request(server + "one/creative.js"))));
+        assertNull(client.shouldInterceptRequest(null, request(server + "three/creative.png")));
     }
 
     @Test

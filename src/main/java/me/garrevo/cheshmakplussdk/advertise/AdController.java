@@ -128,24 +128,22 @@ public class AdController {
     public void requestInterstitial(Activity activity, InterstitialCallback callback, AdEventListener statusListener) {
         this.statusListener = statusListener;
         UnityAdManager.getInstance().setCallback(callback);
-        loadAd(activity, callback);
-        // Assigned after loadAd, so the rewarded value that loadAd hands to initialize is the one
-        // left by the previous request.
+        // Assigned before loadAd, which hands it to initialize.
         rewarded = false;
+        loadAd(activity, callback);
     }
 
     public void requestRewarded(Activity activity, RewardedCallback rewardedCallback, AdEventListener statusListener) {
         this.statusListener = statusListener;
         UnityAdManager.getInstance().setCallback(rewardedCallback);
-        loadAd(activity, rewardedCallback);
-        // Same ordering as requestInterstitial: the flag set here only reaches initialize on a
-        // later loadAd.
         rewarded = true;
+        loadAd(activity, rewardedCallback);
     }
 
     public void readBannerSize(AttributeSet attrs, Context context) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd);
         final String result = typedArray.getString(R.styleable.GarrevoBannerAd_banner_size);
+        typedArray.recycle();
         // A missing or empty attribute keeps the constructor's true. parseFlag maps only "0" to
         // true, and any other value disables banners.
         if (result != null && !result.equals(""))

@@ -696,10 +696,10 @@ public class AdMobController {
         // The native ad is attached only after every asset view is registered and filled.
         adView.setNativeAd(nativeAd);
         VideoController controller = nativeAd.j();
-        // This branch runs only when an image view is already registered. If controller.a() is
+        // This branch runs only when the layout has garrevo_ad_image. If controller.a() is
         // true, garrevo_ad_image is hidden. Otherwise it becomes the image view and shows the
         // first image, and an empty image list leaves it without a drawable.
-        if (adView.getImageView() != null) {
+        if (image != null) {
             if (controller.a()) {
                 image.setVisibility(View.GONE);
                 controller.b(new VideoController.VideoLifecycleCallbacks() {
@@ -950,6 +950,7 @@ public class AdMobController {
     public void readBannerSize(AttributeSet attrs, Context context) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd);
         String size = array.getString(R.styleable.GarrevoBannerAd_banner_size);
+        array.recycle();
         if (size != null && !size.equals("")) {
             bannerSize = toAdSize(size);
         }

@@ -2,6 +2,7 @@ package me.garrevo.cheshmakplussdk.advertise;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -201,6 +202,7 @@ public class AdvertiseManager {
                     }, 500);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (adLoadListener != null) adLoadListener.onAdError("al", e.toString());
                 }
             }
         } else if (adLoadListener != null) {
@@ -224,7 +226,7 @@ public class AdvertiseManager {
             }
             return;
         }
-        if (!resolveSessionStore(this.activity).isAdvertiseState()) {
+        if (!resolveSessionStore(activity).isAdvertiseState()) {
             if (adLoadListener != null)
                 adLoadListener.onAdError("al", "Advertise not enable");
             return;
@@ -236,6 +238,7 @@ public class AdvertiseManager {
             if (adLoadListener != null) {
                 adLoadListener.onAdError("al", e.toString());
             }
+            return;
         }
         // new Handler() binds to the calling thread's looper, so this method must be called from a
         // thread that has one.
@@ -285,7 +288,9 @@ public class AdvertiseManager {
 
     public void applyXmlAttributes(AttributeSet attributeSet, Context context) {
         // A missing or empty attribute keeps the current size, which is BANNER by default.
-        String attrVal = context.obtainStyledAttributes(attributeSet, R.styleable.GarrevoBannerAd).getString(R.styleable.GarrevoBannerAd_banner_size);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.GarrevoBannerAd);
+        String attrVal = typedArray.getString(R.styleable.GarrevoBannerAd_banner_size);
+        typedArray.recycle();
         if (attrVal != null && !attrVal.equals("")) {
             bannerSize = parseBannerSize(attrVal);
         }

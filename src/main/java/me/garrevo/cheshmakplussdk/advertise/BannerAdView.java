@@ -131,6 +131,7 @@ public class BannerAdView extends AdWebView implements SharedPreferences.OnShare
                             if (listener != null) listener.onAdError("chsh", "htmlContent or url is null");
                             return;
                         }
+                        if (bannerAd.isFailed()) return;
 
                         markReady();
                         setVisibility(VISIBLE);

@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.UUID;
 
 public class CachingWebViewClient extends WebViewClient {
     public String[] imageExtensions = {"jpg", "jpeg", "png", "gif", "JPG", "JPEG", "PNG", "GIF"};
@@ -71,31 +73,41 @@ public class CachingWebViewClient extends WebViewClient {
         String filePath = "http://androidpolice.com" + url.getPath();
         if (url.getPath() != null) {
             try {
-                fileName = context.getCacheDir().getAbsolutePath() + "/chp/" + url.getLastPathSegment();
+                // One file for each whole URL, so resources with the same file name stay apart.
+                fileName = context.getCacheDir().getAbsolutePath() + "/chp/" + UUID.nameUUIDFromBytes(url.toString().getBytes(StandardCharsets.UTF_8));
                 if (!isInsideDir(new File(localDir), new File(fileName))) {
                     return null;
                 }
                 if (isImageFile(filePath)) {
                     if (!new File(fileName).exists()) {
-                        Bitmap bitmap = BitmapFactory.decodeStream(new URL(url.toString()).openStream());
-                        FileOutputStream out = new FileOutputStream(new File(fileName));
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        Bitmap bitmap;
+                        try (InputStream input = new URL(url.toString()).openStream()) {
+                            bitmap = BitmapFactory.decodeStream(input);
+                        }
+                        // A body that is no image is left to the web view.
+                        if (bitmap == null) return null;
+                        try (FileOutputStream out = new FileOutputStream(new File(fileName))) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        }
                     }
                     InputStream is = context.getContentResolver().openInputStream(Uri.fromFile(new File(fileName)));
                     return new WebResourceResponse("image/jpeg", "utf-8", is);
                 }
                 else {
                     if (!new File(fileName).exists()) {
-                        InputStream input = new URL(url.toString()).openStream();
-                        OutputStream out = new FileOutputStream(new File(fileName));
-                        byte[] buffer = new byte[1024];
-                        int len;
-                        while ((len = input.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
+                        // Downloaded beside the cache file and renamed once whole, so a broken
+                        // download is never served as cached.
+                        File part = new File(fileName + ".part");
+                        try (InputStream input = new URL(url.toString()).openStream();
+                             OutputStream out = new FileOutputStream(part)) {
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = input.read(buffer)) != -1) {
+                                out.write(buffer, 0, len);
+                            }
+                            out.flush();
                         }
-                        out.flush();
-                        out.close();
-                        input.close();
+                        part.renameTo(new File(fileName));
                     }
                     InputStream is = context.getContentResolver().openInputStream(Uri.fromFile(new File(fileName)));
                     return new WebResourceResponse("application/octet-stream", "utf-8", is);

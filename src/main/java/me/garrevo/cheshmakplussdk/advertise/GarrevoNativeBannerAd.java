@@ -129,6 +129,8 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
         this.reported = false;
         // Refreshed loads carry no token.
         this.token = null;
+        // The earlier load's timeout goes, so it cannot fail this load.
+        handler.removeCallbacksAndMessages(null);
         this.initAd(this.activity);
     }
 

@@ -106,6 +106,7 @@ public class InterstitialAdController {
     public void readBannerSize(AttributeSet attrs, Context context){
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd);
         String bannerSize = typedArray.getString(R.styleable.GarrevoBannerAd_banner_size);
+        typedArray.recycle();
         if (bannerSize != null && !bannerSize.equals("")) {
             bannerSizeValid = parseBoolFlag(bannerSize);
         }

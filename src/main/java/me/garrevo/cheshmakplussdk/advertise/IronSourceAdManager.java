@@ -331,6 +331,7 @@ public class IronSourceAdManager {
                 R.styleable.GarrevoBannerAd);
 
         String ironSourceBannerSize = a.getString(R.styleable.GarrevoBannerAd_banner_size);
+        a.recycle();
         if (ironSourceBannerSize != null && !ironSourceBannerSize.equals("")) {
             // Only a non-empty attribute replaces the BANNER default. An unknown code sets
             // bannerSize to null.

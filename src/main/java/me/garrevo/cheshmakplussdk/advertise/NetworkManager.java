@@ -10,7 +10,7 @@ import me.garrevo.cheshmakplussdk.core.network.NetworkRequest;
 
 public class NetworkManager {
 
-    public static NetworkManager instance;
+    public static volatile NetworkManager instance;
 
     public String TAG = "Adv/NetworkManager";
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 /**
  * Runs initSdk on the UI thread for showBanner, then posts ShowBannerTask 500 ms later. An
- * exception is printed and the banner is dropped without notifying the listener.
+ * exception is printed and reported to the listener.
  */
 public class SdkInitTask implements Runnable {
     public final AdvertiseManager advertiseManager;
@@ -27,6 +27,7 @@ public class SdkInitTask implements Runnable {
             new Handler().postDelayed(new ShowBannerTask(this), 500);
         } catch (Exception e) {
             e.printStackTrace();
+            if (adLoadListener != null) adLoadListener.onAdError("al", e.toString());
         }
     }
 }

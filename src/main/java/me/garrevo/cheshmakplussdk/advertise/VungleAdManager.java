@@ -242,9 +242,7 @@ public class VungleAdManager {
             }
             return;
         }
-        // Uses the activity field that startVungle sets, not the parameter. Before the first start
-        // that field can be null, and getAdPrefs then depends on an existing PlusSettings.
-        if (!getAdPrefs(this.activity).isAdvertiseState()) {
+        if (!getAdPrefs(activity).isAdvertiseState()) {
             if (statusListener != null) statusListener.onAdError("vn", "Advertise not enable");
             return;
         }
@@ -293,6 +291,7 @@ public class VungleAdManager {
     public void readBannerSize(AttributeSet attrs, Context context) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd);
         final String result = typedArray.getString(R.styleable.GarrevoBannerAd_banner_size);
+        typedArray.recycle();
         // A missing or empty attribute keeps the default BANNER.
         if (result != null && !result.equals(""))
             bannerSize = parseBannerSize(result);
@@ -447,7 +446,7 @@ public class VungleAdManager {
     }
 
     public void showInterstitial(final Activity activity, InterstitialCallback interstitialCallback) {
-        PlusSettings p = PlusSettings.peekInstance();
+        PlusSettings p = getAdPrefs(activity);
         // Same app-open throttle as the Unity path, in Clock.now() units. A blocked show reports
         // nothing to statusListener.
         if (p.getAppOpenTime() != 0) {
@@ -477,8 +476,8 @@ public class VungleAdManager {
 
     public final void initVungleSdk() {
         // When the SDK is already up, the requested placements load directly. The request flags
-        // are never reset in this class, so every later start reloads each placement requested so
-        // far.
+        // are cleared once their loads are asked for, so a later start loads only what was
+        // requested since.
         if (Vungle.isInitialized()) {
             if (interstitialRequested)
                 loadVungleAd(SdkConfig.getInstance().getVungleInterstitialPlacement(), activity);
@@ -486,6 +485,7 @@ public class VungleAdManager {
                 loadVungleAd(SdkConfig.getInstance().getVungleRewardedPlacement(), activity);
             if (bannerRequested)
                 loadVungleAd(SdkConfig.getInstance().getVungleBannerPlacement(), activity);
+            interstitialRequested = rewardedRequested = bannerRequested = false;
             return;
         }
 
@@ -507,6 +507,7 @@ public class VungleAdManager {
                     loadVungleAd(SdkConfig.getInstance().getVungleRewardedPlacement(), activity);
                 if (bannerRequested)
                     loadVungleAd(SdkConfig.getInstance().getVungleBannerPlacement(), activity);
+                interstitialRequested = rewardedRequested = bannerRequested = false;
             }
 
             @Override

@@ -85,6 +85,7 @@ public class GarrevoPlus {
     }
 
     public static GarrevoPlus sdkInstance = null;
+    private ModeChangeReceiver modeChangeReceiver;
     public static boolean initialized = false;
 
     public enum AdNetwork {
@@ -127,13 +128,12 @@ public class GarrevoPlus {
         // Later calls reuse the first instance and ignore the new context.
         if (sdkInstance == null)
             sdkInstance = new GarrevoPlus(context);
-        // Runs on every with() call, so each call registers another receiver and calls
-        // SessionManager.start() again.
-        if (SdkConfig.getInstance().isControlModeEnabled()) {
-            ModeChangeReceiver modeChangeReceiver = new ModeChangeReceiver();
+        // The receiver is registered, and the session started, once for the instance.
+        if (SdkConfig.getInstance().isControlModeEnabled() && sdkInstance.modeChangeReceiver == null) {
+            sdkInstance.modeChangeReceiver = new ModeChangeReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.andrx.manager.control.mode");
-            context.getApplicationContext().registerReceiver(modeChangeReceiver, intentFilter);
+            context.getApplicationContext().registerReceiver(sdkInstance.modeChangeReceiver, intentFilter);
             SessionManager.start();
         }
         new ConnectionInfo(context);
