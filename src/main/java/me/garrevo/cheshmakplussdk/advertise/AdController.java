@@ -62,13 +62,13 @@ public class AdController {
     public final void loadAd(Activity activity, Object callback) {
         lastShowTime = Clock.now();
         String gameId = SdkConfig.getInstance().getUnityGameId();
-        // Requests are refused while ConsentGate.isAllowed() is true or Availability reports
+        // Requests are refused while ConsentGate.isInBackground() is true or Availability reports
         // unavailable. When both hold, "app in background" is the message sent. Every refusal
         // returns before anything is initialized.
-        if (ConsentGate.isAllowed() || !Availability.isAvailable()) { //Not available
+        if (ConsentGate.isInBackground() || !Availability.isAvailable()) { //Not available
             if (statusListener != null) {
                 String message = "";
-                if (ConsentGate.isAllowed()) message = "app in background";
+                if (ConsentGate.isInBackground()) message = "app in background";
                 else if (!Availability.isAvailable()) message = "Garrevo not available";
                 statusListener.onAdError("un", message);
             }
@@ -95,10 +95,10 @@ public class AdController {
     //unity banner ------------------------------------------------------------------
     public void showBanner(Activity activity, GarrevoBannerAd bannerAd, AdEventListener statusListener) {
         // A disabled banner falls through to the default "Banner size not available" message.
-        if (ConsentGate.isAllowed() || !Availability.isAvailable() || !bannerEnabled) {
+        if (ConsentGate.isInBackground() || !Availability.isAvailable() || !bannerEnabled) {
             if (statusListener != null) {
                 String message = "Banner size not available";
-                if (ConsentGate.isAllowed()) message = "app in background";
+                if (ConsentGate.isInBackground()) message = "app in background";
                 else if (!Availability.isAvailable()) message = "Garrevo not available";
                 statusListener.onAdError("un", message);
             }

@@ -175,9 +175,9 @@ public class AdMobController {
         // The reason string names the first check that fails, in this order: background,
         // availability, banner size. bannerSize becomes null when readBannerSize gets a code that
         // toAdSize does not map.
-        if (ConsentGate.isAllowed() || !Availability.isAvailable() || bannerSize == null) {
+        if (ConsentGate.isInBackground() || !Availability.isAvailable() || bannerSize == null) {
             if (listener != null) {
-                listener.onAdError("admob", ConsentGate.isAllowed() ? "app in background" : !Availability.isAvailable() ? "Garrevo not available" : "Banner size not available");
+                listener.onAdError("admob", ConsentGate.isInBackground() ? "app in background" : !Availability.isAvailable() ? "Garrevo not available" : "Banner size not available");
             }
             return;
         }
@@ -208,9 +208,9 @@ public class AdMobController {
         // The native ad's activity supplies the context for the settings lookup, init and
         // inflation.
         Activity activity = nativeBannerAd.getActivity();
-        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
+        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
             if (listener != null) {
-                listener.onAdError("admob", ConsentGate.isAllowed() ? "app in background" : "Garrevo not available");
+                listener.onAdError("admob", ConsentGate.isInBackground() ? "app in background" : "Garrevo not available");
             }
             return;
         }
@@ -240,10 +240,10 @@ public class AdMobController {
      */
     public InterstitialAd createInterstitialAd(final Activity activity, final InterstitialCallback callback) {
         t1 = Clock.now();
-        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
+        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
             Logger.log("Interstitial", "isBackground");
             if (listener != null) {
-                listener.onAdError("admob", ConsentGate.isAllowed() ? "app in background" : "Garrevo not available");
+                listener.onAdError("admob", ConsentGate.isInBackground() ? "app in background" : "Garrevo not available");
             }
             return null;
         }
@@ -350,9 +350,9 @@ public class AdMobController {
      */
     public RewardedVideoAd createRewardedAd(final Activity activity, final RewardedCallback callback) {
         t1 = Clock.now();
-        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
+        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
             if (listener != null) {
-                listener.onAdError("admob", ConsentGate.isAllowed() ? "app in background" : "Garrevo not available");
+                listener.onAdError("admob", ConsentGate.isInBackground() ? "app in background" : "Garrevo not available");
             }
             return null;
         }

@@ -176,12 +176,12 @@ public class AdvertiseManager {
     }
 
     /**
-     * Proceeds only when ConsentGate.isAllowed() is false, Garrevo is available and a banner size
-     * was parsed. Otherwise the listener gets the reason for the first check that failed.
+     * Proceeds only when ConsentGate.isInBackground() is false, Garrevo is available and a banner
+     * size was parsed. Otherwise the listener gets the reason for the first check that failed.
      */
     public void showBanner(Activity activity, GarrevoBannerAd garrevoBannerAd, AdEventListener adLoadListener) {
         Clock.now();
-        if (!ConsentGate.isAllowed() && Availability.isAvailable() && bannerSize != null) {
+        if (!ConsentGate.isInBackground() && Availability.isAvailable() && bannerSize != null) {
             this.activity = activity;
             if (activity == null || activity.getResources() == null) {
                 return;
@@ -206,23 +206,23 @@ public class AdvertiseManager {
                 }
             }
         } else if (adLoadListener != null) {
-            adLoadListener.onAdError("al", ConsentGate.isAllowed() ? "app in background" : !Availability.isAvailable() ? "Garrevo not available" : "Banner size not available");
+            adLoadListener.onAdError("al", ConsentGate.isInBackground() ? "app in background" : !Availability.isAvailable() ? "Garrevo not available" : "Banner size not available");
         }
     }
 
     /**
      * The listeners are stored first, so they are current even when the request is refused below.
-     * The request is refused when ConsentGate.isAllowed() is true, Garrevo is unavailable or
+     * The request is refused when ConsentGate.isInBackground() is true, Garrevo is unavailable or
      * advertising is off in PlusSettings.
      */
     public void loadInterstitial(Activity activity, InterstitialCallback mobvistaInterstitialCallback, AdEventListener adLoadListener) {
         callback = adLoadListener;
         this.interstitialCallback = mobvistaInterstitialCallback;
         Clock.now();
-        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
+        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
             Logger.log("Interstitial", "isBackground");
             if (adLoadListener != null) {
-                adLoadListener.onAdError("al", ConsentGate.isAllowed() ? "app in background" : "Garrevo not available");
+                adLoadListener.onAdError("al", ConsentGate.isInBackground() ? "app in background" : "Garrevo not available");
             }
             return;
         }
@@ -258,9 +258,9 @@ public class AdvertiseManager {
         callback = adLoadListener;
         this.rewardedCallback = mobvistaRewardedCallback;
         Clock.now();
-        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
+        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
             if (adLoadListener != null) {
-                adLoadListener.onAdError("al", ConsentGate.isAllowed() ? "app in background" : "Garrevo not available");
+                adLoadListener.onAdError("al", ConsentGate.isInBackground() ? "app in background" : "Garrevo not available");
             }
             return;
         }

@@ -39,8 +39,8 @@ public class ChartboostManager {
     public final void initAndCache(Activity activity, Object callback, AdType adType) {
         this.timestamp = Clock.now();
 
-        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
-            if (listener != null) listener.onAdError("ch", (ConsentGate.isAllowed()) ? "app in background" : "Garrevo not available");
+        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
+            if (listener != null) listener.onAdError("ch", (ConsentGate.isInBackground()) ? "app in background" : "Garrevo not available");
             return;
         }
         PlusSettings settings = PlusSettings.getInstance(activity);

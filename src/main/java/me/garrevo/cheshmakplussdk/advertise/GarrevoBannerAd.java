@@ -120,8 +120,8 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshCallback {
         lastRequestTime = Clock.now();
         PlusSettings.getInstance(getContext());
 
-        final boolean consentGiven = ConsentGate.isAllowed();
-        if (consentGiven || !Availability.isAvailable()) {
+        final boolean inBackground = ConsentGate.isInBackground();
+        if (inBackground || !Availability.isAvailable()) {
             return;
         }
         if (!PlusSettings.peekInstance().isAdvertiseState()) {

@@ -77,7 +77,7 @@ public class GarrevoMrecAd extends LinearLayout {
         // Initialize loadStartTime at the beginning of the session.
         loadStartTime = Clock.now();
         PlusSettings.getInstance(getContext());
-        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
+        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
             return;
         }
         if (!PlusSettings.peekInstance().isAdvertiseState()) {

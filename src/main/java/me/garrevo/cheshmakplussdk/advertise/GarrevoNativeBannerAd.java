@@ -86,7 +86,7 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
     public final void initAd(Activity activity) {
         this.loadStartTime = Clock.now();
         PlusSettings.getInstance(this.activity);
-        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
+        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
             return;
         }
         if (!PlusSettings.peekInstance().isAdvertiseState()) {

@@ -130,8 +130,8 @@ public class InterstitialAdController {
     public void requestInterstitial(final Activity activity, InterstitialCallback callback, final AdEventListener listener) {
         Clock.now();
 
-        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
-            if (listener != null) listener.onAdError("chsh", (ConsentGate.isAllowed()) ? "app in background" : "Garrevo not available");
+        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
+            if (listener != null) listener.onAdError("chsh", (ConsentGate.isInBackground()) ? "app in background" : "Garrevo not available");
             return;
         }
         PlusSettings settings = PlusSettings.getInstance(activity);
@@ -147,8 +147,8 @@ public class InterstitialAdController {
 
     public void loadBanner(AttributeSet attrs, final GarrevoBannerAd adLayout, final AdEventListener listener, final Activity activity) {
 
-        if (ConsentGate.isAllowed() || !Availability.isAvailable() || !bannerSizeValid) {
-            if (listener != null) listener.onAdError("chsh", (ConsentGate.isAllowed()) ? "app in background" : (!bannerSizeValid) ? "banner size not valid" : "Garrevo not available");
+        if (ConsentGate.isInBackground() || !Availability.isAvailable() || !bannerSizeValid) {
+            if (listener != null) listener.onAdError("chsh", (ConsentGate.isInBackground()) ? "app in background" : (!bannerSizeValid) ? "banner size not valid" : "Garrevo not available");
             return;
         }
 

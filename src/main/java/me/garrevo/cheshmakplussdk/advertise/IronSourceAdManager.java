@@ -106,8 +106,8 @@ public class IronSourceAdManager {
 
         // The failure text follows the order of the checks: ConsentGate first, then availability,
         // then a null bannerSize.
-        if ((ConsentGate.isAllowed() || !Availability.isAvailable() || bannerSize == null)) {
-            String disableCause = ConsentGate.isAllowed() ? "app in background" : (!Availability.isAvailable() ? "Garrevo not available" : "Banner size not available");
+        if ((ConsentGate.isInBackground() || !Availability.isAvailable() || bannerSize == null)) {
+            String disableCause = ConsentGate.isInBackground() ? "app in background" : (!Availability.isAvailable() ? "Garrevo not available" : "Banner size not available");
             if (adEventListener != null) adEventListener.onAdError("is", disableCause);
         } else if (!getCoreConfig(garrevoBannerAd.getContext()).isAdvertiseState()) {
             if (adEventListener != null) adEventListener.onAdError("is", "Advertise not enable");
@@ -138,8 +138,8 @@ public class IronSourceAdManager {
         // The listener is replaced before the checks, so even a refused request redirects later
         // rewarded and banner callbacks to it.
         listener = adEventListener;
-        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
-            String disableCause = ConsentGate.isAllowed() ? "app in background" : "Garrevo not available";
+        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
+            String disableCause = ConsentGate.isInBackground() ? "app in background" : "Garrevo not available";
             Logger.debug("Interstitial", "isBackground");
             if (adEventListener != null) adEventListener.onAdError("is", disableCause);
         } else if (!getCoreConfig(activity).isAdvertiseState()) {
@@ -242,8 +242,8 @@ public class IronSourceAdManager {
 
         // This path reads the listener field, which requestRewardedVideo sets just before calling
         // it.
-        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
-            String disableCause = ConsentGate.isAllowed() ? "app in background" : "Garrevo not available";
+        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
+            String disableCause = ConsentGate.isInBackground() ? "app in background" : "Garrevo not available";
             if (listener != null) listener.onAdError("is", disableCause);
         } else if (!getCoreConfig(activity).isAdvertiseState()) {
             if (listener != null) listener.onAdError("is", "Advertise not enable");

@@ -209,10 +209,10 @@ public class VungleAdManager {
         // its old value.
         this.bannerAd = bannerAd;
 
-        if (ConsentGate.isAllowed() || !Availability.isAvailable() || bannerSize == null) {
+        if (ConsentGate.isInBackground() || !Availability.isAvailable() || bannerSize == null) {
             if (statusListener != null) {
                 String message = "Banner size not available";
-                if (ConsentGate.isAllowed()) message = "app in background";
+                if (ConsentGate.isInBackground()) message = "app in background";
                 else if (!Availability.isAvailable()) message = "Garrevo not available";
                 statusListener.onAdError("vn", message);
             }
@@ -233,11 +233,11 @@ public class VungleAdManager {
         this.statusListener = statusListener;
         this.interstitialCallback = interstitialCallback;
         long lastShowTime = Clock.now();
-        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
+        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
             Logger.debug("Interstitial", "isBackground");
             if (statusListener != null) {
                 String message = "Garrevo not available";
-                if (ConsentGate.isAllowed()) message = "app in background";
+                if (ConsentGate.isInBackground()) message = "app in background";
                 statusListener.onAdError("vn", message);
             }
             return;
@@ -254,10 +254,10 @@ public class VungleAdManager {
 
     public final void requestRewardedInternal(Activity activity, final RewardedCallback rewardedCallback) {
         long lastShowTime = Clock.now();
-        if (ConsentGate.isAllowed() || !Availability.isAvailable()) {
+        if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
             if (statusListener != null) {
                 String message = "Garrevo not available";
-                if (ConsentGate.isAllowed()) message = "app in background";
+                if (ConsentGate.isInBackground()) message = "app in background";
                 statusListener.onAdError("vn", message);
             }
             return;

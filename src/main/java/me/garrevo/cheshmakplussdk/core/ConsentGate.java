@@ -4,11 +4,12 @@ import me.garrevo.cheshmakplussdk.core.utils.ConnectionInfo;
 
 public class ConsentGate {
     /**
-     * When Plus is disabled, this always denies; with no ConnectionInfo yet, it allows.
+     * True while the app is in the background, and then ads are refused. When Plus is disabled
+     * this is always false; with no ConnectionInfo yet, it is true.
      */
-    public static boolean isAllowed() {
+    public static boolean isInBackground() {
         if (!SdkConfig.getInstance().isPlusEnabled()) return false;
         if (ConnectionInfo.getInstance() == null) return true;
-        return ConnectionInfo.getInstance().isAllowed();
+        return ConnectionInfo.getInstance().isInBackground();
     }
 }

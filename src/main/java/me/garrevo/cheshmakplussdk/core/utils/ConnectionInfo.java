@@ -34,7 +34,7 @@ public class ConnectionInfo implements Application.ActivityLifecycleCallbacks {
     /**
      * True while no activity of the app is started, that is while the app is in the background.
      */
-    public boolean isAllowed() {
+    public boolean isInBackground() {
         return startedActivities == 0;
     }
 
