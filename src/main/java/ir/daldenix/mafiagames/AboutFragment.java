@@ -39,13 +39,13 @@ public class AboutFragment extends Fragment {
         sp = Objects.requireNonNull(getActivity()).getSharedPreferences("lang",Context.MODE_PRIVATE);
         // 1 selects Persian and 2 English, and a missing key counts as 1. Other values keep the
         // layout's texts.
-        int a = sp.getInt("lang",1);
-        if (a == 1){
+        int lang = sp.getInt("lang",1);
+        if (lang == 1){
             titr.setText("درباره ما");
             textView.setText("ما در Example Studio بر آن شدیم که با ایجاد زیرساختی برای بازی های  کارتی و دسته جمعی فضای مناسب و مفرح  را برای نوجوانان و جوانان و خانواده ها فراهم آوریم.  مجموعه بازی های کارتی که در نسخه اول آن سه بازی بسیار پرطرفدار جاسوس, مافیا و ومپایر قرار داده شده است در ابتدای راه قرار دارد و سعی بر آن داریم در اینده نزدیک تعداد این بازی ها را افزایش دهیم. امیدواریم از این مجموعه لذت برده باشید و توانسته باشیم سهم کوچکی در گرم کردن محافل دوستانه شما را از آن خود کرده باشیم.");
 
         }
-        else if (a == 2){
+        else if (lang == 2){
             titr.setText("About us");
             // Only the English text changes alignment. TEXT_ALIGNMENT_TEXT_START follows the
             // paragraph direction, and the Persian text keeps the layout's alignment.

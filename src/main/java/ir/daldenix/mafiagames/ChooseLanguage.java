@@ -31,11 +31,11 @@ public SharedPreferences enterStatePrefs;
 
         enterStatePrefs = getSharedPreferences("enterState", MODE_PRIVATE);
 
-        int n = enterStatePrefs.getInt("state", 0);
+        int state = enterStatePrefs.getInt("state", 0);
 
         // State 0 means no language has been picked yet. It is stored as 1 when the user picks,
         // so leaving mid-dialog asks again on the next launch.
-        if (n == 0) {
+        if (state == 0) {
 
             SharedPreferences.Editor editor = enterStatePrefs.edit();
             editor.putInt("state", 1);
@@ -88,7 +88,7 @@ public SharedPreferences enterStatePrefs;
 
         }
         // Only states 0 and 1 are handled; any other stored value opens nothing.
-        if (n == 1) {
+        if (state == 1) {
             startActivity(new Intent(ChooseLanguage.this, MainActivity.class));
 
         }

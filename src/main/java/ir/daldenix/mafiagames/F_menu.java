@@ -57,18 +57,18 @@ public class F_menu extends Fragment {
         prefs = Objects.requireNonNull(getActivity()).getSharedPreferences("lang", Context.MODE_PRIVATE);
 
 
-        int n = prefs.getInt("lang", 1);
+        int lang = prefs.getInt("lang", 1);
 
-        Log.e("lang", "" + n);
+        Log.e("lang", "" + lang);
 
         SharedPreferences.Editor editor = prefs.edit();
-        if (n == 1) {
+        if (lang == 1) {
             editor.putInt("lang", 2);
             editor.apply();
             editor.commit();
             langNameText.setText("فارسی");
             langFlag.setBackgroundResource(R.drawable.iran);
-        } else if (n == 2) {
+        } else if (lang == 2) {
             editor.putInt("lang", 1);
             editor.apply();
             editor.commit();
@@ -88,12 +88,12 @@ font.applyFont(getActivity());
     public final void loadGames() {
 
         prefs = Objects.requireNonNull(getActivity()).getSharedPreferences("lang", Context.MODE_PRIVATE);
-        int n = prefs.getInt("lang", 1);
+        int lang = prefs.getInt("lang", 1);
 
         List<GameCard> gameCards = new ArrayList<>();
 
 
-        if (n == 1) {
+        if (lang == 1) {
 
             titleText.setText("انتخاب بازی");
             subtitleText.setText("یکی از بازی های زیر را انتخاب کنید");
@@ -103,7 +103,7 @@ font.applyFont(getActivity());
             gameCards.add(new GameCard(R.drawable.vampire, "ومپایر", 10));
         }
 
-        if (n == 2) {
+        if (lang == 2) {
             titleText.setText("Game selection");
             subtitleText.setText("Choose one of the following games");
 
@@ -151,15 +151,15 @@ font.applyFont(getActivity());
         loadGames();
 
         prefs = Objects.requireNonNull(getActivity()).getSharedPreferences("lang", Context.MODE_PRIVATE);
-        int p = prefs.getInt("lang", 1);
+        int lang = prefs.getInt("lang", 1);
         // Shows the language a tap would switch to, matching what toggleLanguage sets.
-        if (p == 1) {
+        if (lang == 1) {
 
             langNameText.setText("English");
             langFlag.setBackgroundResource(R.drawable.england);
         }
 
-        if (p == 2) {
+        if (lang == 2) {
 
             langNameText.setText("فارسی");
             langFlag.setBackgroundResource(R.drawable.iran);

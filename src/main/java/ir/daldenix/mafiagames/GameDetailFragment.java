@@ -115,15 +115,15 @@ public class GameDetailFragment extends Fragment {
         sp = Objects.requireNonNull(getActivity()).getSharedPreferences("lang",Context.MODE_PRIVATE);
         // 1 selects the Persian texts and 2 the English ones, and a missing key counts as 1. Other
         // values keep the layout's texts.
-        int a = sp.getInt("lang",1);
+        int lang = sp.getInt("lang",1);
         sv = rootView.findViewById(R.id.sv);
         bg = rootView.findViewById(R.id.bg);
-        if (a == 1){
+        if (lang == 1){
             play.setText("شروع بازی");
             textView4.setText("سبک بازی: گروهی");
             textView7.setText("آموزش بازی");
         }
-        else if (a == 2){
+        else if (lang == 2){
            play.setText("Start");
             textView4.setText("Game type: Group game");
             textView7.setText("Game instructions");
@@ -133,22 +133,22 @@ public class GameDetailFragment extends Fragment {
         // Vampire. Any other value leaves name and about as laid out. Only Mafia and Vampire swap
         // the background, so Spy keeps the layout's image.
         if (gameType == 0) {
-            if (a == 1) {
+            if (lang == 1) {
                name.setText("جاسوس");
                about.setText(GameData.rulesPersian);
             }
-            else  if (a == 2) {
+            else  if (lang == 2) {
                 name.setText("Spy");
                 about.setText(GameData.rulesEnglish);
             }
         }
 
         if (gameType == 1) {
-            if (a == 1) {
+            if (lang == 1) {
                 name.setText("مافیا");
                 about.setText(MafiaGameData.rulesPersian);
             }
-            else  if (a == 2) {
+            else  if (lang == 2) {
                 name.setText("Mafia");
                 about.setText(MafiaGameData.rulesEnglish);
             }
@@ -156,11 +156,11 @@ public class GameDetailFragment extends Fragment {
         }
 
         if (gameType == 2) {
-            if (a == 1) {
+            if (lang == 1) {
                 name.setText("ومپایر");
                 about.setText(VampireGame.rulesPersian);
             }
-            else  if (a == 2) {
+            else  if (lang == 2) {
                 name.setText("Vampire");
                 about.setText(VampireGame.rules);
             }

@@ -54,18 +54,18 @@ public class GamePagerAdapter extends PagerAdapter {
         GameCard game = games.get(position);
 
         //بر اساس زبان برنامه متن ها نمایش داده شود
-        preferences = Objects.requireNonNull(context).getSharedPreferences("lang",0);
+        preferences = Objects.requireNonNull(context).getSharedPreferences("lang", Context.MODE_PRIVATE);
         // 1 gives Persian labels, 2 English; a missing key counts as 1. Other values keep the
         // layout's texts.
-        int a = preferences.getInt("lang",1);
-        if(a==1) {
+        int lang = preferences.getInt("lang",1);
+        if(lang==1) {
             TextView name = layout.findViewById(R.id.textView2);
             name.setText("نوع بازی : کارتی");
             TextView name2 = layout.findViewById(R.id.textView3);
             name2.setText("حداکثر تعداد بازیکن: ");
         }
         else
-            if(a==2) {
+            if(lang==2) {
                 TextView name = layout.findViewById(R.id.textView2);
                 name.setText("Type: Card game" );
                 TextView name2 = layout.findViewById(R.id.textView3);

@@ -1,5 +1,6 @@
 package ir.daldenix.mafiagames;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -51,16 +52,16 @@ public class GameSettingsFragment extends Fragment {
         bindViews();
 
         // بر اساس زبان انتخاب شده در برنامه متن ها را ایجاد میکنیم
-        preferences = Objects.requireNonNull(getActivity()).getSharedPreferences("lang",0);
+        preferences = Objects.requireNonNull(getActivity()).getSharedPreferences("lang", Context.MODE_PRIVATE);
         // 1 gives the Persian texts and 2 the English ones; a missing key counts as 1. Any other
         // value leaves the layout's own texts in place.
-        int a = preferences.getInt("lang",1);
-        if(a==1) {
+        int lang = preferences.getInt("lang",1);
+        if(lang==1) {
             titleText.setText("تنظیمات بازی");
             playersLabel.setText("تعداد بازیکن");
             playButton.setText("شروع بازی");
         }
-        else if(a==2) {
+        else if(lang==2) {
             titleText.setText("Game settings");
             playersLabel.setText("Number of players");
             playButton.setText("Start");

@@ -71,15 +71,15 @@ public class MafiaCardsFragment extends Fragment {
         // fragment, every retry also starts a new ad object.
         GarrevoInterstitialAd mGarrevoInterstitialAd = new GarrevoInterstitialAd(getActivity(), interstitialCallback);
         sp = Objects.requireNonNull(getActivity()).getSharedPreferences("lang",Context.MODE_PRIVATE);
-        int a = sp.getInt("lang",1);
+        int lang = sp.getInt("lang",1);
 
-        if (a == 1){
+        if (lang == 1){
             btn_play.setText("شروع مجدد");
            titr.setText("انتخاب نقش");
         }
 
 
-        else if (a == 2){
+        else if (lang == 2){
 
            btn_play.setText("Retry");
             titr.setText("Role selection");

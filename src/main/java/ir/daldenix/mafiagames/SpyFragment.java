@@ -1,5 +1,6 @@
 package ir.daldenix.mafiagames;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,13 +41,13 @@ public class SpyFragment extends Fragment {
         bindViews();
 
         // 1 gives the Persian texts and 2 the English ones; a missing key counts as 1.
-        preferences = Objects.requireNonNull(getActivity()).getSharedPreferences("lang", 0);
-        int a = preferences.getInt("lang", 1);
-        if (a == 1) {
+        preferences = Objects.requireNonNull(getActivity()).getSharedPreferences("lang", Context.MODE_PRIVATE);
+        int lang = preferences.getInt("lang", 1);
+        if (lang == 1) {
             titleText.setText("تنظیمات بازی");
             playersLabel.setText("تعداد بازیکن");
             playButton.setText("شروع بازی");
-        } else if (a == 2) {
+        } else if (lang == 2) {
             titleText.setText("Game settings");
             playersLabel.setText("Number of players");
             playButton.setText("Start");

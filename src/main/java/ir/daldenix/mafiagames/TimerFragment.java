@@ -93,10 +93,10 @@ public class TimerFragment extends Fragment {
 
 
         prefs = Objects.requireNonNull(getActivity()).getSharedPreferences("lang", Context.MODE_PRIVATE);
-        int n = prefs.getInt("lang", 1);
+        int lang = prefs.getInt("lang", 1);
 
 
-        if (n == 1) {
+        if (lang == 1) {
             dialogMessage = "ایا بازی  تکرار گردد؟؟";
             positiveText = "بله";
             negativeText = "خیر";
@@ -104,7 +104,7 @@ public class TimerFragment extends Fragment {
 
 
         }
-        if (n == 2) {
+        if (lang == 2) {
             dialogMessage = "Do you want to play again?";
             positiveText = "yes";
             negativeText = "no";
@@ -230,15 +230,15 @@ public class TimerFragment extends Fragment {
 
         // Language 1 or 2 picks the button label; any other value keeps the text from the layout.
         prefs = Objects.requireNonNull(getActivity()).getSharedPreferences("lang", Context.MODE_PRIVATE);
-        int n = prefs.getInt("lang", 1);
+        int lang = prefs.getInt("lang", 1);
 
 
-        if (n == 1) {
+        if (lang == 1) {
 
             replayButton.setText("اتمام بازی");
 
         }
-        if (n == 2) {
+        if (lang == 2) {
 
             replayButton.setText("End");
 

@@ -43,12 +43,12 @@ public class VampireCardsFragment extends Fragment {
         sp = Objects.requireNonNull(getActivity()).getSharedPreferences("lang",Context.MODE_PRIVATE);
         // "lang" holds 1 for the Persian strings and 2 for the English ones. A missing key falls
         // back to 1. Any other value leaves the layout's own texts.
-        int a = sp.getInt("lang",1);
-        if (a == 1){
+        int lang = sp.getInt("lang",1);
+        if (lang == 1){
 titr.setText("انتخاب نقش");
 btn_play.setText("شروع مجدد");
         }
-        else if (a == 2){
+        else if (lang == 2){
             titr.setText("Role selection");
             btn_play.setText("Retry");
         }

@@ -34,11 +34,11 @@ public class font extends Application {
 
 
         GarrevoPlus.setTestMode(true);
-        preferences = getSharedPreferences("lang",0);
+        preferences = getSharedPreferences("lang", Context.MODE_PRIVATE);
         // 1 selects aref.ttf and 2 selects shabanm.ttf; a missing key counts as 1. Any other value
         // leaves ViewPump uninitialized, so no default font applies.
-        int a = preferences.getInt("lang",1);
-        if(a==1) {
+        int lang = preferences.getInt("lang",1);
+        if(lang==1) {
             ViewPump.Builder builder = ViewPump.builder();
 
             builder.addInterceptor(new CalligraphyInterceptor(
@@ -50,7 +50,7 @@ public class font extends Application {
             // ViewPump is global. Only views inflated after this call get the font.
             ViewPump.init(builder.build());
         }
-        else if(a==2) {
+        else if(lang==2) {
             ViewPump.Builder builder = ViewPump.builder();
             builder.addInterceptor(new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder()
@@ -72,10 +72,10 @@ public class font extends Application {
 
 
         // Overwrites the shared static preferences with this context's handle.
-        preferences= context.getSharedPreferences("lang",0);
-        int a = preferences.getInt("lang",1);
-        Log.e("sdsdsd", "" + a);
-        if(a==1) {
+        preferences= context.getSharedPreferences("lang", Context.MODE_PRIVATE);
+        int lang = preferences.getInt("lang",1);
+        Log.e("sdsdsd", "" + lang);
+        if(lang==1) {
             ViewPump.Builder builder = ViewPump.builder();
             builder.addInterceptor(new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder()
@@ -86,7 +86,7 @@ public class font extends Application {
 
             ViewPump.init(builder.build());
         }
-        else if(a==2) {
+        else if(lang==2) {
             ViewPump.Builder builder = ViewPump.builder();
             builder.addInterceptor(new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder()
