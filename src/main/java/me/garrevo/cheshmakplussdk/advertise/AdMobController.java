@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -70,7 +69,7 @@ public class AdMobController {
      * start at 1000 and a load event at 1350 log AdNetworkLatency 350, in whatever unit Clock.now
      * returns.
      */
-    public long t1;
+    public long loadStartTime;
 
     // Writes the AdMob application id into the manifest meta-data before initializing MobileAds.
     public final void init(Context context) throws PackageManager.NameNotFoundException {
@@ -163,7 +162,7 @@ public class AdMobController {
     }
 
     public void loadBanner(final Object adView, AdEventListener listener, final Activity activity) {
-        t1 = Clock.now();
+        loadStartTime = Clock.now();
         Context context = null;
         if (adView instanceof GarrevoBannerAd) {
             GarrevoBannerAd bannerAd = (GarrevoBannerAd) adView;
@@ -204,7 +203,7 @@ public class AdMobController {
     }
 
     public void loadNativeBanner(final GarrevoNativeBannerAd nativeBannerAd, AdEventListener listener) {
-        t1 = Clock.now();
+        loadStartTime = Clock.now();
         // The native ad's activity supplies the context for the settings lookup, init and
         // inflation.
         Activity activity = nativeBannerAd.getActivity();
@@ -239,7 +238,7 @@ public class AdMobController {
      * handle a null ad.
      */
     public InterstitialAd createInterstitialAd(final Activity activity, final InterstitialCallback callback) {
-        t1 = Clock.now();
+        loadStartTime = Clock.now();
         if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
             Logger.log("Interstitial", "isBackground");
             if (listener != null) {
@@ -299,7 +298,7 @@ public class AdMobController {
                         listener.onAdInfo("admob", null);
                     }
                     EventLog.send(EventLog.Level.VERBOSE, LogCategory.ADS,
-                            EventLog.param("AdNetworkLatency", Clock.now() - t1),
+                            EventLog.param("AdNetworkLatency", Clock.now() - loadStartTime),
                             EventLog.param("AdType", "interstitial"),
                             EventLog.param("AdNetworkSuccess", true),
                             EventLog.param("AdNetworkName", "admob"));
@@ -349,7 +348,7 @@ public class AdMobController {
      * without initializing.
      */
     public RewardedVideoAd createRewardedAd(final Activity activity, final RewardedCallback callback) {
-        t1 = Clock.now();
+        loadStartTime = Clock.now();
         if (ConsentGate.isInBackground() || !Availability.isAvailable()) {
             if (listener != null) {
                 listener.onAdError("admob", ConsentGate.isInBackground() ? "app in background" : "Garrevo not available");
@@ -428,7 +427,7 @@ public class AdMobController {
                 // Failures are logged with AdNetworkSuccess false and the numeric code embedded in
                 // ExceptionMessage.
                 EventLog.send(EventLog.Level.VERBOSE, LogCategory.ADS,
-                        EventLog.param("AdNetworkLatency", Clock.now() - t1),
+                        EventLog.param("AdNetworkLatency", Clock.now() - loadStartTime),
                         EventLog.param("AdType", "rewarded"),
                         EventLog.param("AdNetworkSuccess", false),
                         EventLog.param("AdNetworkName", "admob"),
@@ -451,7 +450,7 @@ public class AdMobController {
                 }
 
                 EventLog.send(EventLog.Level.VERBOSE, LogCategory.ADS,
-                        EventLog.param("AdNetworkLatency", Clock.now() - t1),
+                        EventLog.param("AdNetworkLatency", Clock.now() - loadStartTime),
                         EventLog.param("AdType", "rewarded"),
                         EventLog.param("AdNetworkSuccess", true),
                         EventLog.param("AdNetworkName", "admob"));
@@ -507,7 +506,6 @@ public class AdMobController {
             public void l(UnifiedNativeAd ad) {
                 // The layout is inflated without a parent and is attached only after it has been
                 // populated.
-                FrameLayout nativeAdContainer = (FrameLayout) nativeBannerAd.getNativeAdContainer();
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) nativeBannerAd.getActivity().getLayoutInflater()
                         .inflate(nativeBannerAd.getNativeLayout(), null);
                 populateNativeAdView(ad, adView, nativeBannerAd);
@@ -840,7 +838,7 @@ public class AdMobController {
                         // Banner and mrec loads are both logged with AdType "banner".
                         EventLog.send(EventLog.Level.VERBOSE, LogCategory.ADS,
                                 EventLog.param("AdType", "banner"),
-                                EventLog.param("AdNetworkLatency", Clock.now() - t1),
+                                EventLog.param("AdNetworkLatency", Clock.now() - loadStartTime),
                                 EventLog.param("AdNetworkSuccess", true),
                                 EventLog.param("AdNetworkName", "admob"));
                         return;
@@ -858,7 +856,7 @@ public class AdMobController {
                         // Mrec successes are also logged as "banner".
                         EventLog.send(EventLog.Level.VERBOSE, LogCategory.ADS,
                                 EventLog.param("AdType", "banner"),
-                                EventLog.param("AdNetworkLatency", Clock.now() - t1),
+                                EventLog.param("AdNetworkLatency", Clock.now() - loadStartTime),
                                 EventLog.param("AdNetworkSuccess", true),
                                 EventLog.param("AdNetworkName", "admob"));
                         return;
@@ -907,7 +905,7 @@ public class AdMobController {
                     listener.onAdError("admob", "Failed number is :" + i);
                 }
                 EventLog.send(EventLog.Level.VERBOSE, LogCategory.ADS,
-                        EventLog.param("AdNetworkLatency", Clock.now() - t1),
+                        EventLog.param("AdNetworkLatency", Clock.now() - loadStartTime),
                         EventLog.param("AdType", "banner"),
                         EventLog.param("AdNetworkSuccess", false),
                         EventLog.param("AdNetworkName", "admob"),

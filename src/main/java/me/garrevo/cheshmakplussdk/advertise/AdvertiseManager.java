@@ -146,7 +146,7 @@ public class AdvertiseManager {
      * Reuses the existing settings instance and builds one from the context only when none exists
      * yet.
      */
-    private PlusSettings resolveSessionStore(Context context) {
+    private PlusSettings getCoreSettings(Context context) {
         PlusSettings instance = PlusSettings.peekInstance();
         if (instance == null) {
             instance = PlusSettings.getInstance(context);
@@ -226,7 +226,7 @@ public class AdvertiseManager {
             }
             return;
         }
-        if (!resolveSessionStore(activity).isAdvertiseState()) {
+        if (!getCoreSettings(activity).isAdvertiseState()) {
             if (adLoadListener != null)
                 adLoadListener.onAdError("al", "Advertise not enable");
             return;
@@ -264,7 +264,7 @@ public class AdvertiseManager {
             }
             return;
         }
-        if (!resolveSessionStore(activity).isAdvertiseState()) {
+        if (!getCoreSettings(activity).isAdvertiseState()) {
             if (adLoadListener != null)
                 adLoadListener.onAdError("al", "Advertise not enable");
             return;
@@ -399,8 +399,8 @@ public class AdvertiseManager {
      */
     public void presentInterstitial(final Activity activity, InterstitialCallback callback) {
         if (interstitialAd != null) {
-            final PlusSettings resolveSessionStore = PlusSettings.peekInstance();
-            if (resolveSessionStore.getAppOpenTime() != 0 && Clock.now() - resolveSessionStore.getAppOpenTime() <
+            final PlusSettings settings = PlusSettings.peekInstance();
+            if (settings.getAppOpenTime() != 0 && Clock.now() - settings.getAppOpenTime() <
                     SdkConfig.getInstance().getInterstitialInterval()) {
                 Logger.log("Interstitial", "limit show");
                 return;
@@ -464,11 +464,11 @@ public class AdvertiseManager {
                     // Prefetching on display clears the cached ad, so the same ad cannot be
                     // presented twice, and starts loading the next one.
                     fetchNextInterstitial(activity);
-                    PlusSettings resolveSessionStore = resolveSessionStore(AdvertiseManager.this.activity);
+                    PlusSettings settings = getCoreSettings(AdvertiseManager.this.activity);
                     if (interstitialCallback != null)
                         interstitialCallback.onAdOpened();
                     // Counts each displayed interstitial in PlusSettings.
-                    resolveSessionStore.setLastInterstitialShowCount(resolveSessionStore.getLastInterstitialShowCount() + 1);
+                    settings.setLastInterstitialShowCount(settings.getLastInterstitialShowCount() + 1);
                     if (callback != null) {
                         callback.onAdLoaded("al");
                     }
@@ -527,7 +527,7 @@ public class AdvertiseManager {
                     // Clears the cached rewarded ad and preloads the next one as soon as this one
                     // is on screen.
                     fetchNextRewarded(activity);
-                    resolveSessionStore(AdvertiseManager.this.activity);
+                    getCoreSettings(AdvertiseManager.this.activity);
                     if (rewardedCallback != null)
                         rewardedCallback.onRewardedVideoAdOpened();
                     if (callback != null) {

@@ -27,8 +27,8 @@ public class CachingWebViewClient extends WebViewClient {
         this.context = context;
     }
 
-    public final void deleteOldFiles(String Url) {
-        File root = new File(Url);
+    public final void deleteOldFiles(String dirPath) {
+        File root = new File(dirPath);
         if (root.isDirectory()) {
             File[] listOfDirs = root.listFiles();
             for (File listOfDir : listOfDirs) {
