@@ -151,13 +151,13 @@ public class AdController {
     }
 
     public void showInterstitial(Activity activity, InterstitialCallback interstitialCallback) {
-        PlusSettings p = PlusSettings.peekInstance();
+        PlusSettings settings = PlusSettings.peekInstance();
         // Throttle measured from app open, in Clock.now() units. Example: opened at 10000, now
         // 40000 and interval 60000 gives a spend of 30000, so nothing is shown. An open time of 0
         // skips the check. The skip is silent apart from the debug log.
-        if (p.getAppOpenTime() != 0) {
+        if (settings.getAppOpenTime() != 0) {
             long current = Clock.now();
-            long spendTime = current - p.getAppOpenTime();
+            long spendTime = current - settings.getAppOpenTime();
             if (spendTime < SdkConfig.getInstance().getInterstitialInterval()) {
                 Logger.debug("Interstitial", "limit show");
                 return;

@@ -269,9 +269,9 @@ public class IronSourceAdManager {
                 }
 
                 @Override
-                public void onRewardedVideoAvailabilityChanged(boolean b) {
-                    Logger.debug(networkName, "onRewardedVideoAvailabilityChanged " + b);
-                    if (b) {
+                public void onRewardedVideoAvailabilityChanged(boolean available) {
+                    Logger.debug(networkName, "onRewardedVideoAvailabilityChanged " + available);
+                    if (available) {
                         if (rewardedCallback != null) rewardedCallback.onRewardedVideoAdLoaded();
                         if (listener != null) listener.onAdInfo("is", null);
                     } else {

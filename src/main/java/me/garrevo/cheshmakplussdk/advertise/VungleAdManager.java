@@ -446,12 +446,12 @@ public class VungleAdManager {
     }
 
     public void showInterstitial(final Activity activity, InterstitialCallback interstitialCallback) {
-        PlusSettings p = getAdPrefs(activity);
+        PlusSettings settings = getAdPrefs(activity);
         // Same app-open throttle as the Unity path, in Clock.now() units. A blocked show reports
         // nothing to statusListener.
-        if (p.getAppOpenTime() != 0) {
+        if (settings.getAppOpenTime() != 0) {
             long current = Clock.now();
-            long spendTime = current - p.getAppOpenTime();
+            long spendTime = current - settings.getAppOpenTime();
             if (spendTime < SdkConfig.getInstance().getInterstitialInterval()) {
                 Logger.debug("Interstitial", "limit show");
                 return;

@@ -98,8 +98,8 @@ public class GarrevoPlus {
         Vungle("vn");
         public String code;
 
-        AdNetwork(String s) {
-            this.code = s;
+        AdNetwork(String code) {
+            this.code = code;
         }
 
         public String getCode() {
